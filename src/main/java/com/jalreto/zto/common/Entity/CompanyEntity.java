@@ -1,0 +1,17 @@
+package com.jalreto.zto.common.Entity;
+
+// 快递公司
+public class CompanyEntity {
+
+    // 公司ID
+    public String companyId;
+
+    // 公司名称
+    public String name;
+
+    // 公司地址
+    public String address;
+
+    // 公司LOGO地址
+    public String logo;
+}

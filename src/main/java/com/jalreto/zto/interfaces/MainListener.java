@@ -1,0 +1,5 @@
+package com.jalreto.zto.interfaces;
+
+public interface MainListener {
+    void showPopu();
+}

@@ -1,0 +1,7 @@
+package com.jalreto.zto.interfaces;
+
+public interface ViewClickListener {
+    void positiveClick();
+
+    void negativeClick();
+}

@@ -1,0 +1,5 @@
+package com.jalreto.zto.login;
+
+public interface setLoginListener {
+    public void LoginListener();
+}

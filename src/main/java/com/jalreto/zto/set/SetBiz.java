@@ -1,0 +1,4 @@
+package com.jalreto.zto.set;
+
+public class SetBiz {
+}
