@@ -1635,6 +1635,7 @@ public final class R {
         public static final int rec_voice_loading = 2131427676;
         public static final int rec_voice_mid_amp = 2131427674;
         public static final int rec_voice_tip = 2131427675;
+        public static final int reget_company_list = 2131428378;
         public static final int refresh = 2131428285;
         public static final int restart_camera = 2131427423;
         public static final int restart_preview = 2131427343;

@@ -631,7 +631,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		popuImgv.setVisibility(View.VISIBLE);
 		menuWindow = new CollectPicPopuWindow(MainActivity.this, itemsOnClick,
 				popuImgv);
-		menuWindow.showAtLocation(MainActivity.this.findViewById(R.id.rl_main),
+		menuWindow.showAtLocation((View) MainActivity.this.findViewById(R.id.rl_main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -360,7 +360,7 @@ public class PersionalInformationActivity extends BaseKtActivity<Entity> {
 		case R.id.imgv_courier_logo:
 			popuImgv.setVisibility(View.VISIBLE);
 			menuWindow = new SelectPicPopupWindow(PersionalInformationActivity.this, itemsOnClick, popuImgv);
-			menuWindow.showAtLocation(findViewById(R.id.rl_center_info_mian), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.rl_center_info_mian), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.rl_center_info_name:
 			Intent intent=new Intent(this,PersionalInfoNameActivity.class);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.google.gson.reflect.TypeToken;
 import com.jalreto.zto.R;
 import com.jalreto.zto.adapter.PersionalSignInAdapter;
-import com.jalreto.zto.bean.SignInListEntity;
+import com.jalreto.zto.bean.SignInEntity;
 import com.jalreto.zto.common.Entity.Entity;
 import com.jalreto.zto.personal.PersionalCenterBiz;
 import com.jalreto.zto.util.JsonParser;
@@ -23,7 +23,7 @@ import java.util.List;
 public class PersionalSignInListActivity extends BaseKtActivity<Entity> {
     private Context con;
     private PersionalSignInAdapter adapter; //排行列表的适配器
-    private List<SignInListEntity> list = new ArrayList<>(); //签到排行列表数据
+    private List<SignInEntity> list = new ArrayList<>(); //签到排行列表数据
     private RefreshListView rankLv; //排行列表
 
     private Handler mHandler = new Handler() { //消息接收器
@@ -36,7 +36,7 @@ public class PersionalSignInListActivity extends BaseKtActivity<Entity> {
                 case 200: //网络请求成功
                     showToast("成功");
                     String listResult = (String) msg.obj;
-                    List<SignInListEntity> list  = (List<SignInListEntity>) JsonParser.json2Object(listResult, new TypeToken<List<SignInListEntity>>() {
+                    List<SignInEntity> list  = (List<SignInEntity>) JsonParser.json2Object(listResult, new TypeToken<List<SignInEntity>>() {
                     }.getType());
                     if (list.size()<10||list.size()==0){
                         rankLv.setShowMoreButton(false);

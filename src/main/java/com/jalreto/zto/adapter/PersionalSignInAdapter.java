@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.jalreto.zto.R;
-import com.jalreto.zto.bean.SignInListEntity;
+import com.jalreto.zto.bean.SignInEntity;
 import com.jalreto.zto.common.imagecache.AsynImageLoader;
 import com.jalreto.zto.util.MyUtils;
 import com.jalreto.zto.view.CircleImageView;
@@ -22,10 +22,10 @@ import java.util.List;
 public class PersionalSignInAdapter extends BaseAdapter{
 	private Context context;
     private LayoutInflater inflater;
-    public List<SignInListEntity> arr;
+    public List<SignInEntity> arr;
     private final String TAG = PersionalSignInAdapter.class.getSimpleName();
     
-    public PersionalSignInAdapter(  List<SignInListEntity> arr, Context context) {
+    public PersionalSignInAdapter(  List<SignInEntity> arr, Context context) {
     	this.arr = arr;
     	this.context = context;
     	inflater = LayoutInflater.from(context);
@@ -49,7 +49,7 @@ public class PersionalSignInAdapter extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
     	ViewHolder vh;
-    	SignInListEntity entity = arr.get(position);
+    	SignInEntity entity = arr.get(position);
     	if(convertView == null){
     		vh = new ViewHolder();
     		convertView = inflater.inflate(R.layout.persional_sign_in_item, null);

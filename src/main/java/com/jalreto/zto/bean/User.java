@@ -1,5 +1,7 @@
 package com.jalreto.zto.bean;
 
+import com.jalreto.zto.common.Entity.CompanyEntity;
+
 /**
  * Account profile. The nested company, area and im objects stay null until assigned.
  */

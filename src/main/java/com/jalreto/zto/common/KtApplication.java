@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
-import com.alipay.sdk.util.LogUtils;
+import com.jalreto.zto.util.LogUtil;
 import com.baidu.mapapi.SDKInitializer;
 import com.jalreto.zto.common.exception.MyCrashHandler;
 import com.jalreto.zto.im.data.JalretoConfiguration;
@@ -62,7 +62,7 @@ public class KtApplication extends Application {
 
 	private void uploadChannelName() {
 		channelName = getChannelName();
-		LogUtils.e("channelName=",getChannelName());
+		LogUtil.e("channelName=",getChannelName());
 	}
 	
 	/**

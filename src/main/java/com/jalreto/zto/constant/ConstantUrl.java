@@ -11,9 +11,9 @@ public class ConstantUrl {
 	/**
 	 * Not final, so the URLs below are built from its value at class initialization, not at
 	 * compile time. Assigning a new BaseUrl later leaves every derived URL pointing at the old
-	 * host.
+	 * host. The system property "base.url", when set, takes the place of the literal.
 	 */
-	public static String BaseUrl = "https://api.courier-service.example/service-base";
+	public static String BaseUrl = System.getProperty("base.url", "https://api.courier-service.example/service-base");
 	/**
 	 * Ends with "/", unlike BaseUrl. Nothing in this class is built from it.
 	 */

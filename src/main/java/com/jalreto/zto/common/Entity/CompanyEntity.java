@@ -14,4 +14,18 @@ public class CompanyEntity {
 
     // 公司LOGO地址
     public String logo;
+
+    public String id;
+
+    public int deptId;
+
+    public String departmentName;
+
+    public boolean isAll;
+
+    public boolean isSpadmin;
+
+    public String getName() {
+        return name;
+    }
 }
