@@ -71,7 +71,7 @@ public class CourierModule implements Router.Module {
 		for (String key : new String[] {"type", "privilege", "hasWdPwd", "integral", "sumMoney", "hasEnvelopes"}) {
 			u.add(key, c.get(key));
 		}
-		u.addProperty("lbs", Store.str(store().root, "lbs"));
+		u.addProperty("lbs", server.lbs());
 		JsonObject im = c.getAsJsonObject("im").deepCopy();
 		JsonObject imHost = store().root.getAsJsonObject("im");
 		im.addProperty("domain", Store.str(imHost, "domain"));
@@ -179,7 +179,7 @@ public class CourierModule implements Router.Module {
 		c.addProperty("type", "0".equals(r.get("courierType")) ? 2 : 1);
 		c.addProperty("privilege", 0);
 		c.addProperty("status", "work");
-		c.addProperty("workday", "1111111");
+		c.addProperty("workday", "1234567");
 		c.addProperty("isAuth", "0");
 		c.addProperty("hasWdPwd", 0);
 		c.addProperty("otherPhone", "");
@@ -383,7 +383,7 @@ public class CourierModule implements Router.Module {
 			return Reply.error(100005, "参数错误");
 		}
 		if (r.has("workday")) {
-			if (!r.get("workday").matches("[01]{7}")) {
+			if (!r.get("workday").matches("1?2?3?4?5?6?7?")) {
 				return Reply.error(100005, "参数错误");
 			}
 			c.addProperty("workday", r.get("workday"));

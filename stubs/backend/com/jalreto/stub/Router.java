@@ -24,6 +24,11 @@ public class Router {
 		actions.put(path, action);
 	}
 
+	/** The action registered for path, or null. */
+	public Action get(String path) {
+		return actions.get(path);
+	}
+
 	public JsonObject dispatch(String path, Request r) {
 		Action action = actions.get(path);
 		if (action == null) {

@@ -30,6 +30,8 @@ public class Store {
 	public final Set<String> verifiedPhones = new HashSet<String>();
 	public final Map<String, JsonObject> devices = new HashMap<String, JsonObject>();
 	public final Map<String, StoredFile> files = new HashMap<String, StoredFile>();
+	/** Reported courier locations by "courierId yyyy-MM-dd", oldest first. */
+	public final Map<String, List<JsonObject>> tracks = new HashMap<String, List<JsonObject>>();
 
 	public static class SmsCode {
 		public final String code;

@@ -44,9 +44,9 @@ public final class AppHost {
 		return backend;
 	}
 
-	/** Idles the main looper until cond holds; fails after ten seconds. */
+	/** Idles the main looper until cond holds; fails after twenty seconds. */
 	public static void waitUntil(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean()) {
@@ -102,6 +102,146 @@ public final class AppHost {
 		}
 	}
 
+	/** From the start (guide skipped): types phone and password on the login screen, taps log in and returns the main screen. */
+	public static <T extends Activity> T login(String phone, String password) {
+		com.jalreto.zto.util.SpUtil.setVersionCode(RuntimeEnvironment.getApplication(), 1);
+		launch(com.jalreto.zto.activitys.SplashActivity.class);
+		Activity load = follow();
+		((TextView) load.findViewById(R.id.et_phone)).setText(phone);
+		((TextView) load.findViewById(R.id.et_pass)).setText(password);
+		load.findViewById(R.id.btn_load).performClick();
+		return follow();
+	}
+
+	/** The opened activity has finished: hands its result to the caller that started it for a result. */
+	public static void returnResult(Activity caller, Intent started, Activity opened) {
+		shadowOf(caller).receiveResult(started, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+	}
+
+	/** Brings the activity back to the front (pause, resume), as when the screen above it closes. */
+	public static void resume(Activity activity) {
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+	}
+
+	/** Taps the row of the list that shows text. */
+	public static void clickRow(android.widget.ListView list, String text) {
+		android.widget.ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			StringBuilder sb = new StringBuilder();
+			texts(row, sb);
+			if (sb.indexOf("[" + text + "]") >= 0) {
+				list.performItemClick(row, i, adapter.getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError(text + " is not in the list");
+	}
+
+	/** A row view of the list (from its adapter) that shows text, to tap the buttons in it. */
+	public static View row(android.widget.ListView list, String text) {
+		android.widget.ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			StringBuilder sb = new StringBuilder();
+			texts(row, sb);
+			if (sb.indexOf("[" + text + "]") >= 0) {
+				return row;
+			}
+		}
+		throw new AssertionError(text + " is not in the list");
+	}
+
+	/** Taps the entry that shows text in the drop-down list (PopupWindow) showing last. */
+	public static void pickFromPopup(String text) {
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		row((android.widget.ListView) popup.getContentView().findViewById(R.id.list), text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The IM server of data.json "im" (prosody, stubs/im/prosody.sh); started for this JVM when it is not running. */
+	public static synchronized void im() {
+		int port = Integer.parseInt(backend().store().root.getAsJsonObject("im").get("port").getAsString());
+		try (java.net.Socket s = new java.net.Socket("127.0.0.1", port)) {
+			return;
+		} catch (java.io.IOException e) {
+			prosody("start");
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> prosody("stop")));
+		}
+	}
+
+	private static void prosody(String command) {
+		try {
+			new ProcessBuilder("bash", "stubs/im/prosody.sh", command).inheritIO().start().waitFor();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
+
+	/**
+	 * Runs the services of this class that the app started, as the host does: creates the service
+	 * once, hands it each start command and lets activities bind to it. Other started services are
+	 * passed over.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends android.app.Service> T hostService(Class<T> cls) {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		T service = (T) services.get(cls.getName());
+		if (service != null && service.getApplication() != app) {
+			service = null;
+		}
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (!intent.getComponent().getClassName().equals(cls.getName())) {
+				continue;
+			}
+			if (service == null) {
+				service = Robolectric.buildService(cls, intent).create().get();
+				services.put(cls.getName(), service);
+				shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+			}
+			service.onStartCommand(intent, 0, 1);
+		}
+		return service;
+	}
+
+	/** Ends the services that hostService created, as the host does when the app's process ends. */
+	public static void stopServices() {
+		for (android.app.Service s : services.values()) {
+			s.onDestroy();
+		}
+		services.clear();
+	}
+
+	/** POSTs a form query to the stand-in as another party would (a payer, another device); returns the body. */
+	public static String post(String path, String query) {
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend().baseUrl() + path + "?" + query).openConnection();
+			c.setRequestMethod("POST");
+			try (java.io.InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+			}
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Draws a stroke across the view with a finger (down, moves, up), as on a signature pad. */
+	public static void drawStroke(View pad) {
+		float[][] points = {{10, 10}, {40, 30}, {80, 20}, {120, 50}};
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int i = 0; i < points.length; i++) {
+			int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+					: i == points.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+			android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 10, action, points[i][0], points[i][1], 0);
+			pad.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
 	/** The texts a person sees on the activity and on the dialog showing above it. */
 	public static String screen(Activity activity) {
 		StringBuilder sb = new StringBuilder(activity.getClass().getSimpleName()).append(':');
@@ -111,6 +251,13 @@ public final class AppHost {
 			sb.append(" | dialog:");
 			texts(dialog.getWindow().getDecorView(), sb);
 		}
+		return sb.toString();
+	}
+
+	/** The texts a person sees in a view (a fragment's page, a list row). */
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		texts(view, sb);
 		return sb.toString();
 	}
 

@@ -80,7 +80,9 @@ public class SpeexDecoder {
 		} else if (packetNo > 1) {
 			int decoded = speex.decode(data, pcm, data.length);
 			if (decoded > 0) {
-				track.write(pcm, 0, decoded);
+				ByteBuffer bytes = ByteBuffer.allocate(decoded * 2).order(ByteOrder.LITTLE_ENDIAN);
+				bytes.asShortBuffer().put(pcm, 0, decoded);
+				track.write(bytes.array(), 0, decoded * 2);
 			}
 		}
 	}

@@ -100,6 +100,7 @@ public class ConfirmPayActivity extends BaseKtActivity<Entity> {
         initTitleView(TEXT_TYPE, R.string.title_order_info);
         con = this;
         reflashBtn = (Button) findViewById(R.id.btn_reflesh);
+        finishBtn = (Button) findViewById(R.id.btn_finish);
         order = (TextView) findViewById(R.id.tv_order_num);
         customer = (TextView) findViewById(R.id.tv_order_customer);
         phone = (TextView) findViewById(R.id.tv_order_phone);

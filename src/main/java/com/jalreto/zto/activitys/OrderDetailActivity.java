@@ -106,6 +106,7 @@ public class OrderDetailActivity extends BaseKtActivity<Entity> {
 	          switch (msg.what) {
 				// waybill list request succeeded
 				case 147:
+					waybillRespones = SpUtil.getWaybillList(con);
 					if(waybillRespones.size() == 0){
 						showToast("没有运单");
 					}else{

@@ -64,7 +64,6 @@ public class PersionalMyInvite extends BaseKtActivity<Entity> {
 	@Override
 	public void initListener() {
 		returnLL.setOnClickListener(this);
-		btn_share.setOnClickListener(this);
 	}
 
 	@Override

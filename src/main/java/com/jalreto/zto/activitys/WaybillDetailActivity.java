@@ -539,6 +539,7 @@ public class WaybillDetailActivity extends BaseKtActivity<Entity> {
 							
 						}
 					});
+					ViewCreater.createPayConfirmDialog(con, "\u786e\u8ba4\u63d0\u4ea4\u5b50\u5355?");
 				}else{
 					showToast("\u8bf7\u79f0\u91cd");
 				}

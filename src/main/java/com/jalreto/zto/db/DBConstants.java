@@ -174,15 +174,17 @@ public class DBConstants {
 		/**
 		 * courierId gets the same REPLACE behaviour as deptId in t_Dept, so any _id kept from an
 		 * earlier read can go stale after a re-insert. The flag columns hold integers, for example
-		 * isLocus 1 for shown and 0 for hidden.
+		 * isLocus 1 for shown and 0 for hidden. Columns 1 to 6 (courierId, uuid, name, phoneNumber,
+		 * deptId, info) are read by position in several screens.
 		 */
 		public static final String SQL_CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + ID
-				+ " INTEGER PRIMARY KEY AUTOINCREMENT , " + COLUMN_AVATAR +  " TEXT, "
+				+ " INTEGER PRIMARY KEY AUTOINCREMENT , "
 				+ COLUMN_COURIERID + 
 				" INTEGER UNIQUE ON CONFLICT REPLACE, " + COLUMN_UUID + " TEXT , " + COLUMN_NAME + " TEXT , "
-				+ COLUMN_DEPARTMENT_NAME + " TEXT, " + COLUMN_PHONE + " TEXT , " + COLUMN_IS_DISABLED +  " INTEGER , "+ COLUMN_IS_SPADMIN + " INTEGER , "
+				+ COLUMN_PHONE + " TEXT , " + COLUMN_DEPTID + " INTEGER , "+ COLUMN_INFO + " TEXT , " + COLUMN_AVATAR +  " TEXT, "
+				+ COLUMN_DEPARTMENT_NAME + " TEXT, " + COLUMN_IS_DISABLED +  " INTEGER , "+ COLUMN_IS_SPADMIN + " INTEGER , "
 				+ COLUMN_PRIVILEGE + " INTEGER, " + COLUMN_IS_ADMIN + " INTEGER , "+ COLUMN_IS_ALL + " INTEGER , "+COLUMN_IS_SELECT + " INTEGER, "
-				+ COLUMN_DEPTID + " INTEGER , "+ COLUMN_INFO + " TEXT , "+ COLUMN_IS_LOCUS + " INTEGER ,"+ COLUMN_COURIERTYPE + " INTEGER, "+ COLUMN_PARENTMENTID + " INTEGER, "
+				+ COLUMN_IS_LOCUS + " INTEGER ,"+ COLUMN_COURIERTYPE + " INTEGER, "+ COLUMN_PARENTMENTID + " INTEGER, "
 				+ COLUMN_IS_FRIEND + " INTEGER ," 
 				+ COLUMN_TITLE + " TEXT )";
 	}

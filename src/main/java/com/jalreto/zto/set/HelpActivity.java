@@ -95,7 +95,7 @@ public class HelpActivity extends BaseKtActivity<Entity>{
 	public void initData() {
 		
 		user = SpUtil.getCourierInfo(this);
-		
+		if (user != null) {
 		MyCodeEntity entity = new MyCodeEntity();
 		entity.setCourierId(user.courierId);
 		try {
@@ -117,6 +117,7 @@ public class HelpActivity extends BaseKtActivity<Entity>{
 		entity.setAppType(3);
 		entity.setDeviceType(1);
 		userJsonStr = JsonParser.object2Json(entity);
+		}
 		
 		String mUrl = "";
 		int type = getIntent().getIntExtra("type", 0);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.jalreto.zto.R;
 import com.jalreto.zto.bean.management.NewsEntity;
 import com.jalreto.zto.common.KtBaseAdapter;
+import com.jalreto.zto.util.DateParser;
 
 import java.util.ArrayList;
 
@@ -41,7 +42,7 @@ public class CommunicationNewsAdapter extends KtBaseAdapter<NewsEntity> {
 		NewsEntity entity = arr.get(position);
 		vh.titleTv.setText(entity.getTitle());
 		vh.contentTv.setText(entity.getMessage());
-		vh.timeTv.setText(entity.getTime());
+		vh.timeTv.setText(DateParser.dateToString1(Long.parseLong(entity.getTime())));
 		return convertView;
 	}
 

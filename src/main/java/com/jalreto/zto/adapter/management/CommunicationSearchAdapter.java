@@ -16,7 +16,6 @@ import com.jalreto.zto.bean.management.SearchEntity;
 import com.jalreto.zto.bean.management.StaffEntity;
 import com.jalreto.zto.management.communication.ui.CommunicationContentActivity;
 import com.jalreto.zto.management.communication.ui.CommunicationScreenResultActivity;
-import com.jalreto.zto.util.JsonParser;
 import com.jalreto.zto.util.MyUtils;
 
 import java.util.ArrayList;
@@ -141,13 +140,14 @@ public class CommunicationSearchAdapter extends BaseAdapter {
 					StaffEntity staff = new StaffEntity();
 					staff.setRealName(entity.getName());
 					staff.setPhoneNumber(entity.getPhone());
-					// Only name and phone are filled in. The receiving page gets a single staff
-					// object as JSON under "list", with sendType 0 and sendMes 1, the same extras
-					// the staff adapter sends.
-					String reslut = JsonParser.object2Json(staff);
+					// Only name and phone are filled in. The receiving page gets it as a one-entry
+					// recipient list, with sendType 0 and sendMes 1, the same extras the staff
+					// adapter sends.
+					ArrayList<StaffEntity> staffs = new ArrayList<StaffEntity>();
+					staffs.add(staff);
 					Intent intent = new Intent(context,
 							CommunicationContentActivity.class);
-					intent.putExtra("list", reslut);
+					intent.putExtra("communication_messenger_list", staffs);
 					intent.putExtra("sendType", 0);
 					intent.putExtra("sendMes", 1);
 					context.startActivity(intent);

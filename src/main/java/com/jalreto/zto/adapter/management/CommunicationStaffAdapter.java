@@ -16,8 +16,8 @@ import com.jalreto.zto.bean.management.StaffEntity;
 import com.jalreto.zto.management.communication.dao.CommunicationDao;
 import com.jalreto.zto.management.communication.ui.CommunicationContentActivity;
 import com.jalreto.zto.management.staffmanage.biz.commonBiz;
-import com.jalreto.zto.util.JsonParser;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -135,13 +135,11 @@ public class CommunicationStaffAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// The entity is fetched at click time, not bind time. After setArr, the click
-				// serializes whatever is now at this position in the new list. The whole
-				// StaffEntity goes as JSON under "list", with sendType 0 and sendMes 1 as in the
-				// search adapter.
-				String reslut = JsonParser.object2Json(arr.get(position));
+				// sends whatever is now at this position in the new list, as a one-entry recipient
+				// list, with sendType 0 and sendMes 1 as in the search adapter.
 				Intent intent = new Intent(context,
 						CommunicationContentActivity.class);
-				intent.putExtra("list", reslut);
+				intent.putExtra("communication_messenger_list", new ArrayList<StaffEntity>(arr.subList(position, position + 1)));
 				intent.putExtra("sendType", 0);
 				intent.putExtra("sendMes", 1);
 				context.startActivity(intent);

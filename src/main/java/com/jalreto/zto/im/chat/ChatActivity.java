@@ -352,6 +352,7 @@ public class ChatActivity extends ListActivity implements View.OnKeyListener, Te
 
 
     private void setUserInput() {
+        registerForContextMenu(getListView());
        }
 
 

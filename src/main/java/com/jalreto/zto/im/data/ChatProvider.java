@@ -41,6 +41,8 @@ public class ChatProvider extends ContentProvider {
 		public static final int INCOMING = 0;
 		public static final int OUTGOING = 1;
 		public static final int DS_NEW = 0;
+		public static final int DS_SENT_OR_READ = 1;
+		public static final int DS_FAILED = 3;
 
 		private ChatConstants() {
 		}

@@ -66,6 +66,9 @@ public class ChatMessageItemVoiceView extends LinearLayout implements ChatMessag
             voiceContainer
                     .setBackgroundResource(R.drawable.chat_content_right_content_bg);
             imageView.setBackgroundResource(R.drawable.chat_content_right_voice3_bg);
+            if (TextUtils.isEmpty(msg.getPath())) {
+                downloadFile(msg.getContent());
+            }
         }
     }
 

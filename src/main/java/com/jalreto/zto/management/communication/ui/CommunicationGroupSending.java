@@ -152,9 +152,8 @@ public class CommunicationGroupSending extends BaseKtActivity<Entity> implements
 		if (!check()) {
 			showToast("请选择员工");
 		} else {
-			String reslut = JsonParser.object2Json(selectArr);
 			Intent intent = new Intent(con,CommunicationContentActivity.class);
-			intent.putExtra("list", reslut);
+			intent.putExtra("communication_messenger_list", selectArr);
 			intent.putExtra("sendType", type);
 			startActivity(intent);
 		}

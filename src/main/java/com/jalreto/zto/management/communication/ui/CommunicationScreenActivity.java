@@ -213,7 +213,7 @@ public class CommunicationScreenActivity extends BaseKtActivity<Entity> implemen
 		int deptId;
 		switch (message.what) {
 		case 1:
-			deptId = data.getInt("deptId");
+			deptId = (int) data.getLong("deptId");
 			int type = data.getInt("type");
 			// Type 0 opens the staff screen for this department; any other type drills into its
 			// children.

@@ -63,7 +63,7 @@ public class StaffManage extends BaseKtActivity<Entity> implements Handler.Callb
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case 303:
 				String result = (String) msg.obj;
 				ArrayList<StaffEntity> staffs = (ArrayList<StaffEntity>) JsonParser.json2Object(result, new TypeToken<ArrayList<StaffEntity>>() {
 				}.getType());
@@ -141,7 +141,7 @@ public class StaffManage extends BaseKtActivity<Entity> implements Handler.Callb
 	public void initData() {
 		con = this;
 		user = SpUtil.getCourierInfo(con);
-		id = getIntent().getIntExtra("department", 0);
+		id = (int) getIntent().getLongExtra("department", 0);
 		request();
 		adapter = new StaffManageAdapter(arr, con, id);
 		lv.setAdapter(adapter);

@@ -120,9 +120,9 @@ public class StaffManagement extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 200 is success. The shared list is refilled in place, so the adapter and the click
+			// 302 is success. The shared list is refilled in place, so the adapter and the click
 			// listener keep reading one instance.
-			case 200:
+			case 302:
 				entity= (DepartmentResponse) msg.obj;
 				arr.clear();
 				arr.addAll(entity.getDepts());

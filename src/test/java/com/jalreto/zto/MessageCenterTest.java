@@ -1,0 +1,95 @@
+package com.jalreto.zto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalreto.stub.ImModule;
+import com.jalreto.stub.Store;
+import com.jalreto.zto.activitys.DialogActivity;
+import com.jalreto.zto.activitys.PushPaymentDialogActivity;
+import com.jalreto.zto.im.service.IXMPPChatService;
+import com.jalreto.zto.im.service.XMPPService;
+import com.jalreto.zto.personal.ui.profile.MessageCenterActivity;
+import com.jalreto.zto.personal.ui.profile.MessageDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 17: pushes over the IM server reach their dialogs and the message centre. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.backend().reset();
+		AppHost.im();
+		AppHost.login("13800000001", "123456");
+		XMPPService service = AppHost.hostService(XMPPService.class);
+		AppHost.waitUntil(() -> {
+			try {
+				return ((IXMPPChatService) service.onBind(new Intent())).isAuthenticated();
+			} catch (android.os.RemoteException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.stopServices();
+	}
+
+	@Test
+	public void pushedOrderOpensItsDialogAndIsGrabbed() throws Exception {
+		ImModule.placeOrder(AppHost.backend(), JsonParser.parseString("{\"orderId\": \"20901\", \"companyId\": \"11\","
+				+ " \"contactPerson\": \"周敏\", \"contactPhone\": \"13700000021\", \"provinceName\": \"上海市\","
+				+ " \"cityCode\": \"310100\", \"cityName\": \"上海市\", \"areaName\": \"浦东新区\", \"addressDetail\": \"东方路88号\","
+				+ " \"latitude\": 31.23, \"longitude\": 121.52, \"quantity\": \"1\", \"tag\": \"0\", \"collectInMin\": 30,"
+				+ " \"userUuid\": \"u5002\"}").getAsJsonObject());
+		Activity dialog = AppHost.follow();
+		assertTrue(dialog instanceof DialogActivity);
+		String screen = AppHost.screen(dialog);
+		assertTrue(screen, screen.contains("[周敏]") && screen.contains("[东方路88号]"));
+
+		dialog.findViewById(R.id.order_dialog_positive).performClick();
+		AppHost.waitUntil(() -> "1001".equals(order("20901").get("courierId").getAsString()));
+		JsonObject receipt = AppHost.backend().store().root.getAsJsonArray("receipts").get(0).getAsJsonObject();
+		assertEquals("m1 0 a1f3c9d21001", Store.str(receipt, "messageId") + " " + Store.str(receipt, "operateType") + " "
+				+ Store.str(receipt, "courierUuid"));
+	}
+
+	private static JsonObject order(String orderId) {
+		synchronized (AppHost.backend().store()) {
+			JsonObject o = AppHost.backend().store().order(orderId);
+			return o.has("courierId") ? o : JsonParser.parseString("{\"courierId\": \"\"}").getAsJsonObject();
+		}
+	}
+
+	@Test
+	public void pushedArticleIsLikedInTheMessageCentre() throws Exception {
+		ImModule.publishArticle(AppHost.backend(), "301");
+		Activity push = AppHost.follow();
+		assertTrue(push instanceof PushPaymentDialogActivity);
+		assertTrue(AppHost.screen(push).contains("[春节期间收派安排]"));
+
+		push.findViewById(R.id.sure_button).performClick();
+		MessageCenterActivity centre = AppHost.follow();
+		AppHost.waitUntil(() -> ((ListView) centre.findViewById(R.id.notification_list_view)).getAdapter() != null);
+		AppHost.clickRow((ListView) centre.findViewById(R.id.notification_list_view), "春节期间收派安排");
+		MessageDetailActivity detail = AppHost.follow();
+		AppHost.waitUntil(() -> AppHost.screen(detail).contains("[3]"));
+
+		detail.findViewById(R.id.notification_detail_approval_check).performClick();
+		AppHost.waitUntil(() -> AppHost.screen(detail).contains("[4]"));
+		assertEquals(4, ((JsonObject) AppHost.backend().store().root.getAsJsonArray("articles").get(0)).get("approval").getAsInt());
+	}
+}

@@ -1,0 +1,58 @@
+package com.jalreto.zto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.jalreto.zto.activitys.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 10: attendance sign-in from the personal centre and the ranking list. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.backend().reset();
+	}
+
+	private static int count() {
+		return AppHost.backend().courier("13800000001").get("punchcardCount").getAsInt();
+	}
+
+	@Test
+	public void signingInCountsOncePerDayAndShowsTheRanking() {
+		MainActivity main = AppHost.login("13800000001", "123456");
+		main.findViewById(R.id.imgv_main_mine).performClick();
+		main.findViewById(R.id.imgv_signin).performClick();
+		AppHost.waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, count());
+		String screen = AppHost.screen(main);
+		assertTrue(screen, screen.contains("[第2名]") && screen.contains("[连续签到4天]") && screen.contains("[击败了50%的快递员]"));
+		ShadowToast.reset();
+		main.findViewById(R.id.imgv_signin).performClick();
+		AppHost.waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, count());
+	}
+
+	@Test
+	public void theRankingListShowsEveryCourierBestFirst() {
+		MainActivity main = AppHost.login("13800000001", "123456");
+		main.findViewById(R.id.imgv_main_mine).performClick();
+		main.findViewById(R.id.ll_sign_in).performClick();
+		Activity list = AppHost.follow();
+		ListView lv = (ListView) list.findViewById(R.id.lv_center_info);
+		AppHost.waitUntil(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 3);
+		String screen = AppHost.screen(list);
+		int first = screen.indexOf("[李娜 顺达快递] [连续签到12天] [第1名]");
+		int second = screen.indexOf("[张伟 顺达快递] [连续签到3天] [第2名]");
+		assertTrue(screen, first >= 0 && second > first && screen.contains("[王强 安捷物流] [连续签到0天] [第3名]"));
+	}
+}

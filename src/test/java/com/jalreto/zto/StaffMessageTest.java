@@ -1,0 +1,118 @@
+package com.jalreto.zto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.jalreto.zto.activitys.MainActivity;
+import com.jalreto.zto.im.chat.ChatActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 20: staff contacts (colleagues, friends) and group messages by IM or SMS. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffMessageTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.backend().reset();
+	}
+
+	private static Activity openStaffMessages() {
+		MainActivity main = AppHost.login("13800000002", "654321");
+		main.findViewById(R.id.imgv_main_mine).performClick();
+		AppHost.waitUntil(() -> main.findViewById(R.id.rl_center_staff_commucation) != null);
+		main.findViewById(R.id.rl_center_staff_commucation).performClick();
+		Activity messages = AppHost.follow();
+		AppHost.waitUntil(() -> AppHost.screen(messages).contains("赵磊"));
+		return messages;
+	}
+
+	private static void select(Activity messages, String name) {
+		ListView colleagues = (ListView) messages.findViewById(R.id.staff_commucation_listview);
+		AppHost.row(colleagues, name).findViewById(R.id.staff_commucation_name_layout).performClick();
+	}
+
+	/** The last entry the stand-in stored under key. */
+	private static JsonObject last(String key) {
+		com.google.gson.JsonArray all = AppHost.backend().table(key);
+		return all.get(all.size() - 1).getAsJsonObject();
+	}
+
+	@Test
+	public void anOfflineColleagueGetsTheMessageBySms() throws Exception {
+		Activity messages = openStaffMessages();
+		select(messages, "张伟");
+		select(messages, "赵磊");
+		assertTrue(AppHost.screen(messages).contains("已选2人"));
+		messages.findViewById(R.id.staff_commucation_send).performClick();
+		Activity content = AppHost.follow();
+		assertTrue(AppHost.screen(content).contains("已选2人"));
+		((EditText) content.findViewById(R.id.et_title)).setText("排班");
+		((EditText) content.findViewById(R.id.et_content)).setText("明天七点到岗");
+		content.findViewById(R.id.staff_radio_hybird).performClick();
+		content.findViewById(R.id.btn_send).performClick();
+		AppHost.waitUntil(() -> AppHost.screen(content).contains("本信息包含短信2条"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("13800000004", sms.getDestinationAddress());
+		assertEquals("明天七点到岗", sms.getText());
+		sms.getSentIntent().send(android.app.Activity.RESULT_OK);
+		AppHost.waitUntil(() -> "发送短信成功".equals(ShadowToast.getTextOfLatestToast()));
+		Activity success = AppHost.follow();
+		assertTrue(AppHost.screen(success).contains("发送成功"));
+		JsonObject news = last("news");
+		assertEquals("3", news.get("sendType").getAsString());
+		assertEquals(1, news.get("smsCount").getAsInt());
+		assertEquals(1, news.getAsJsonArray("to").size());
+		assertEquals("a1f3c9d21001", news.getAsJsonArray("to").get(0).getAsJsonObject().get("uuid").getAsString());
+	}
+
+	@Test
+	public void openingAReceivedGroupMessageMarksItRead() {
+		Activity messages = openStaffMessages();
+		messages.findViewById(R.id.status_function).performClick();
+		Activity history = AppHost.follow();
+		AppHost.waitUntil(() -> AppHost.screen(history).contains("周会通知"));
+		assertTrue(AppHost.screen(history).contains("[*]"));
+		AppHost.clickRow((ListView) history.findViewById(R.id.staff_group_list), "周会通知");
+		Activity detail = AppHost.follow();
+		AppHost.waitUntil(() -> AppHost.screen(detail).contains("周五下午三点在营业部开会"));
+		assertTrue(AppHost.screen(detail).contains("[张伟]"));
+		assertTrue(last("news").getAsJsonArray("to").get(0).getAsJsonObject().get("read").getAsBoolean());
+	}
+
+	@Test
+	public void aColleagueAddedAsFriendCanBeChattedWith() {
+		Activity messages = openStaffMessages();
+		ListView colleagues = (ListView) messages.findViewById(R.id.staff_commucation_listview);
+		AppHost.row(colleagues, "张伟").findViewById(R.id.staff_commucation_operation).performClick();
+		AppHost.clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_view), "加为好友");
+		AppHost.waitUntil(() -> "增加成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("a1f3c9d21001", last("friends").get("friendUuid").getAsString());
+
+		ExpandableListView friends = (ExpandableListView) messages.findViewById(R.id.staff_contacts_list);
+		AppHost.waitUntil(() -> friends.getExpandableListAdapter().getGroupCount() == 2);
+		friends.getExpandableListAdapter().getChildView(1, 0, true, null, friends)
+				.findViewById(R.id.staff_friends_operate).performClick();
+		AppHost.clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_view), "聊天");
+		Intent chat = AppHost.nextStarted();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("a1f3c9d21001@127.0.0.1", chat.getDataString());
+	}
+}
