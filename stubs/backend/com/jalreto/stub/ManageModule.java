@@ -188,6 +188,26 @@ public class ManageModule implements Router.Module {
 		return c == null ? "" : Store.str(c.getAsJsonObject("im"), "node");
 	}
 
+	private static JsonArray companyDepartments(Store store, String companyId) {
+		JsonArray depts = new JsonArray();
+		for (JsonObject d : objects(store, "departments")) {
+			if (Store.str(d, "companyId").equals(companyId)) {
+				depts.add(departmentView(store, d));
+			}
+		}
+		return depts;
+	}
+
+	private static JsonArray companyStaff(Store store, String companyId, String viewer) {
+		JsonArray staff = new JsonArray();
+		for (JsonObject s : objects(store, "staff")) {
+			if (companyOf(store, s).equals(companyId)) {
+				staff.add(staffView(store, s, viewer));
+			}
+		}
+		return staff;
+	}
+
 	// ---- handlers ----
 
 	/** Child departments and the staff of one department (the department itself leads the list); isAll=1: the whole company. */
@@ -198,16 +218,8 @@ public class ManageModule implements Router.Module {
 		JsonArray depts = new JsonArray();
 		JsonArray employees = new JsonArray();
 		if ("1".equals(r.get("isAll"))) {
-			for (JsonObject d : objects(store, "departments")) {
-				if (Store.str(d, "companyId").equals(companyId)) {
-					depts.add(departmentView(store, d));
-				}
-			}
-			for (JsonObject s : objects(store, "staff")) {
-				if (companyOf(store, s).equals(companyId)) {
-					employees.add(staffView(store, s, viewer));
-				}
-			}
+			depts.addAll(companyDepartments(store, companyId));
+			employees.addAll(companyStaff(store, companyId, viewer));
 		} else {
 			long deptId = Long.parseLong(r.get("deptId"));
 			JsonObject dept = department(store, deptId);
@@ -238,22 +250,9 @@ public class ManageModule implements Router.Module {
 			return Reply.error(100071, "不是公司员工");
 		}
 		String companyId = companyOf(store, me);
-		String viewer = uuid(store, me);
-		JsonArray staff = new JsonArray();
-		for (JsonObject s : objects(store, "staff")) {
-			if (companyOf(store, s).equals(companyId)) {
-				staff.add(staffView(store, s, viewer));
-			}
-		}
-		JsonArray depts = new JsonArray();
-		for (JsonObject d : objects(store, "departments")) {
-			if (Store.str(d, "companyId").equals(companyId)) {
-				depts.add(departmentView(store, d));
-			}
-		}
 		JsonObject o = new JsonObject();
-		o.add("staff", staff);
-		o.add("dept", depts);
+		o.add("staff", companyStaff(store, companyId, uuid(store, me)));
+		o.add("dept", companyDepartments(store, companyId));
 		return Reply.ok(o);
 	}
 

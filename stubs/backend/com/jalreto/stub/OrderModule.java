@@ -181,7 +181,7 @@ public class OrderModule implements Router.Module {
 		return list;
 	}
 
-	/** With courierId: the caller's order as bean OrderDetailEntity reads it. */
+	/** With courierId: the caller's order as bean OrderDetailEntity reads it; with orderId only: its waybills (WaybillModule). */
 	private JsonObject orderDetail(Request r) {
 		if (!r.has("courierId")) {
 			return WaybillModule.waybillList(server.store(), r);

@@ -4,21 +4,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-
-import javax.imageio.ImageIO;
 
 /**
  * /payment/*, /cash/*, /integral/* and the wallet's SMS checks: a courier's balance (the courier's
@@ -465,7 +456,7 @@ public class WalletModule implements Router.Module {
 		JsonArray payments = store().root.getAsJsonArray("fastPayments");
 		String payId = "FP" + (System.currentTimeMillis() % 100000000L) + payments.size();
 		String name = "qr_" + payId + ".png";
-		store().files.put(name, new Store.StoredFile(qrPng("pay:" + payId), "image/png"));
+		store().files.put(name, new Store.StoredFile(QrImage.png("pay:" + payId, 200), "image/png"));
 		JsonObject p = new JsonObject();
 		p.addProperty("payId", payId);
 		p.add("courierId", c.get("courierId"));
@@ -477,23 +468,6 @@ public class WalletModule implements Router.Module {
 		q.addProperty("payId", payId);
 		q.addProperty("qrCode", server.fileUrl(name));
 		return Reply.ok(q);
-	}
-
-	private static byte[] qrPng(String text) {
-		try {
-			BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-			BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-			for (int x = 0; x < m.getWidth(); x++) {
-				for (int y = 0; y < m.getHeight(); y++) {
-					img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
-				}
-			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", out);
-			return out.toByteArray();
-		} catch (WriterException | IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private JsonObject fastPaymentResult(Request r) {

@@ -104,13 +104,42 @@ public final class AppHost {
 
 	/** From the start (guide skipped): types phone and password on the login screen, taps log in and returns the main screen. */
 	public static <T extends Activity> T login(String phone, String password) {
-		com.jalreto.zto.util.SpUtil.setVersionCode(RuntimeEnvironment.getApplication(), 1);
-		launch(com.jalreto.zto.activitys.SplashActivity.class);
-		Activity load = follow();
-		((TextView) load.findViewById(R.id.et_phone)).setText(phone);
-		((TextView) load.findViewById(R.id.et_pass)).setText(password);
+		Activity load = loginScreen();
+		type(load, R.id.et_phone, phone);
+		type(load, R.id.et_pass, password);
 		load.findViewById(R.id.btn_load).performClick();
 		return follow();
+	}
+
+	/** From the start (guide skipped): the login screen. */
+	public static <T extends Activity> T loginScreen() {
+		com.jalreto.zto.util.SpUtil.setVersionCode(RuntimeEnvironment.getApplication(), 1);
+		launch(com.jalreto.zto.activitys.SplashActivity.class);
+		return follow();
+	}
+
+	/** Logs in, opens the personal centre (Main tab 3) and taps its row; returns the main screen. */
+	public static <T extends Activity> T centre(String phone, String password, int row) {
+		T main = login(phone, password);
+		main.findViewById(R.id.imgv_main_mine).performClick();
+		waitUntil(() -> main.findViewById(row) != null);
+		main.findViewById(row).performClick();
+		return main;
+	}
+
+	/** Types text into the activity's text field. */
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** The luminance plane of a camera frame that shows the code of text (black on white), as a scanner gets it. */
+	public static byte[] codeFrame(String text, com.google.zxing.BarcodeFormat format, int width, int height) throws Exception {
+		com.google.zxing.common.BitMatrix m = new com.google.zxing.MultiFormatWriter().encode(text, format, width, height);
+		byte[] frame = new byte[width * height];
+		for (int i = 0; i < frame.length; i++) {
+			frame[i] = m.get(i % width, i / width) ? 0 : (byte) 255;
+		}
+		return frame;
 	}
 
 	/** The opened activity has finished: hands its result to the caller that started it for a result. */
@@ -126,28 +155,20 @@ public final class AppHost {
 
 	/** Taps the row of the list that shows text. */
 	public static void clickRow(android.widget.ListView list, String text) {
-		android.widget.ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			StringBuilder sb = new StringBuilder();
-			texts(row, sb);
-			if (sb.indexOf("[" + text + "]") >= 0) {
-				list.performItemClick(row, i, adapter.getItemId(i));
-				return;
-			}
-		}
-		throw new AssertionError(text + " is not in the list");
+		int i = rowOf(list, text);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
 	}
 
 	/** A row view of the list (from its adapter) that shows text, to tap the buttons in it. */
 	public static View row(android.widget.ListView list, String text) {
+		return list.getAdapter().getView(rowOf(list, text), null, list);
+	}
+
+	private static int rowOf(android.widget.ListView list, String text) {
 		android.widget.ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			StringBuilder sb = new StringBuilder();
-			texts(row, sb);
-			if (sb.indexOf("[" + text + "]") >= 0) {
-				return row;
+			if (texts(adapter.getView(i, null, list)).contains("[" + text + "]")) {
+				return i;
 			}
 		}
 		throw new AssertionError(text + " is not in the list");

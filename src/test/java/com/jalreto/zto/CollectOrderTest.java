@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
 import com.jalreto.stub.Store;
 import com.jalreto.zto.activitys.ConfirmPayActivity;
 import com.jalreto.zto.activitys.ConfirmPaymentDialog;
@@ -72,12 +70,7 @@ public class CollectOrderTest {
 		detail.findViewById(R.id.ll_scanf_item).performClick();
 		Intent scan = AppHost.nextStarted();
 		MipcaActivityCapture capture = AppHost.open(scan);
-		BitMatrix code = new MultiFormatWriter().encode("880000000101", BarcodeFormat.CODE_128, 300, 80);
-		byte[] frame = new byte[300 * 80];
-		for (int i = 0; i < frame.length; i++) {
-			frame[i] = code.get(i % 300, i / 300) ? 0 : (byte) 255;
-		}
-		assertTrue(capture.onFrame(frame, 300, 80));
+		assertTrue(capture.onFrame(AppHost.codeFrame("880000000101", BarcodeFormat.CODE_128, 300, 80), 300, 80));
 		capture.findViewById(R.id.ll_confirm).performClick();
 		AppHost.returnResult(detail, scan, capture);
 		assertTrue(AppHost.screen(detail).contains("[已绑定1票]"));

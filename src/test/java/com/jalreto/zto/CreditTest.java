@@ -27,7 +27,7 @@ public class CreditTest {
 
 	/** Logs in, opens the credits from the personal centre and taps exchange; returns the exchange screen. */
 	private Activity exchangeScreen(String phone, String password) {
-		main = WalletTest.centre(phone, password, R.id.rl_center_score);
+		main = AppHost.centre(phone, password, R.id.rl_center_score);
 		Activity credits = AppHost.follow();
 		ListView lv = (ListView) credits.findViewById(R.id.credit_lv);
 		AppHost.waitUntil(() -> AppHost.screen(credits).contains("完成订单"));

@@ -48,9 +48,7 @@ public class InviteTest {
 
 	@Test
 	public void theQrCardAndTheInvitePageCarryTheCourier() throws Exception {
-		MainActivity main = AppHost.login("13800000001", "123456");
-		main.findViewById(R.id.imgv_main_mine).performClick();
-		main.findViewById(R.id.rl_center_card).performClick();
+		MainActivity main = AppHost.centre("13800000001", "123456", R.id.rl_center_card);
 		Activity card = AppHost.follow();
 		assertTrue(AppHost.screen(card).contains("[张伟 顺达快递]"));
 		JsonObject scanned = JsonParser.parseString(scan(card, R.id.imgv_my_code)).getAsJsonObject();

@@ -62,10 +62,7 @@ public class LocationTest {
 		zhang.findViewById(R.id.rl_center).performClick();
 		AppHost.follow().findViewById(R.id.btn_center_log_out).performClick();
 		AppHost.nextStarted();
-		MainActivity main = AppHost.login("13800000002", "654321");
-		main.findViewById(R.id.imgv_main_mine).performClick();
-		AppHost.waitUntil(() -> main.findViewById(R.id.rl_center_staff_managerment) != null);
-		main.findViewById(R.id.rl_center_staff_managerment).performClick();
+		AppHost.centre("13800000002", "654321", R.id.rl_center_staff_managerment);
 		Activity staff = AppHost.follow();
 		AppHost.waitUntil(() -> AppHost.screen(staff).contains("张伟"));
 		AppHost.row((ListView) staff.findViewById(R.id.staff_managerment_listview), "张伟")

@@ -1,13 +1,12 @@
 package com.jalreto.zto;
 
+import static com.jalreto.zto.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.jalreto.zto.activitys.LoadActivity;
 import com.jalreto.zto.activitys.LoginFindBackPsd;
@@ -31,16 +30,6 @@ public class LoginTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.backend().reset();
-		SpUtil.setVersionCode(RuntimeEnvironment.getApplication(), 1);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static LoadActivity loginScreen() {
-		AppHost.launch(SplashActivity.class);
-		return AppHost.follow();
 	}
 
 	/** Types and taps log in; returns the toast shown, or null once the main screen is started. */
@@ -79,7 +68,7 @@ public class LoginTest {
 
 	@Test
 	public void theLoginScreenRefusesBadInput() {
-		LoadActivity load = loginScreen();
+		LoadActivity load = AppHost.loginScreen();
 		assertFalse(load.findViewById(R.id.btn_load).isEnabled());
 		assertEquals("密码不能少于六位,请重新输入", tryLogin(load, "13800000001", ""));
 		assertEquals("密码错误", tryLogin(load, "13800000001", "1234567"));
@@ -90,7 +79,7 @@ public class LoginTest {
 
 	@Test
 	public void aForgottenPasswordIsReplacedWithTheSmsCode() {
-		LoadActivity load = loginScreen();
+		LoadActivity load = AppHost.loginScreen();
 		load.findViewById(R.id.tv_forget_psd).performClick();
 		LoginFindBackPsd find = AppHost.follow();
 		type(find, R.id.et_phone, "13800000001");

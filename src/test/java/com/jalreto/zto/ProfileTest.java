@@ -45,9 +45,7 @@ public class ProfileTest {
 
 	/** Logs in as 张伟 and opens the profile from the personal centre's header. */
 	private static PersionalInformationActivity openProfile() {
-		MainActivity main = AppHost.login("13800000001", "123456");
-		main.findViewById(R.id.imgv_main_mine).performClick();
-		main.findViewById(R.id.rl_center).performClick();
+		AppHost.centre("13800000001", "123456", R.id.rl_center);
 		return AppHost.follow();
 	}
 

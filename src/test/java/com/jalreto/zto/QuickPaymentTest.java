@@ -32,7 +32,7 @@ public class QuickPaymentTest {
 
 	@Test
 	public void theCodeScreenWaitsUntilThePaymentIsMade() {
-		WalletTest.centre("13800000002", "654321", R.id.rl_my_quick_payment);
+		AppHost.centre("13800000002", "654321", R.id.rl_my_quick_payment);
 		Activity form = AppHost.follow();
 		((TextView) form.findViewById(R.id.et_payment_money)).setText("88.50");
 		((TextView) form.findViewById(R.id.et_remark)).setText("代收运费");

@@ -28,7 +28,7 @@ public class RedPacketTest {
 
 	/** Logs in and taps the centre's red packet row; returns the screen it opens. */
 	private static Activity redPackets(String phone, String password) {
-		WalletTest.centre(phone, password, R.id.rl_center_red_packet);
+		AppHost.centre(phone, password, R.id.rl_center_red_packet);
 		return AppHost.follow();
 	}
 

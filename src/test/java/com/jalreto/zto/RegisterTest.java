@@ -1,5 +1,6 @@
 package com.jalreto.zto;
 
+import static com.jalreto.zto.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,13 +14,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.jalreto.zto.activitys.CameraActivity;
 import com.jalreto.zto.activitys.GetCodeActivity;
 import com.jalreto.zto.activitys.LoadActivity;
 import com.jalreto.zto.activitys.MainActivity;
-import com.jalreto.zto.activitys.SplashActivity;
 import com.jalreto.zto.activitys.UserInfoActivity;
 import com.jalreto.zto.barcode.CaptureActivity;
 import com.jalreto.zto.set.HelpActivity;
@@ -29,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: register or activate an account. */
@@ -39,17 +36,11 @@ public class RegisterTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.backend().reset();
-		SpUtil.setVersionCode(RuntimeEnvironment.getApplication(), 1);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	/** From the login screen: register, type the phone, request and type the SMS code, verify. */
 	private static GetCodeActivity verifyPhone(String phone, boolean rightCode) {
-		AppHost.launch(SplashActivity.class);
-		LoadActivity load = AppHost.follow();
+		LoadActivity load = AppHost.loginScreen();
 		load.findViewById(R.id.btn_register).performClick();
 		GetCodeActivity reg = AppHost.follow();
 		type(reg, R.id.et_phone, phone);
@@ -59,15 +50,6 @@ public class RegisterTest {
 		type(reg, R.id.et_code, rightCode ? code : code.equals("000000") ? "111111" : "000000");
 		reg.findViewById(R.id.btn_next).performClick();
 		return reg;
-	}
-
-	private static byte[] qrFrame(String text, int size) throws Exception {
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
-		byte[] y = new byte[size * size];
-		for (int i = 0; i < y.length; i++) {
-			y[i] = m.get(i % size, i / size) ? 0 : (byte) 255;
-		}
-		return y;
 	}
 
 	@Test
@@ -101,7 +83,7 @@ public class RegisterTest {
 		reg.findViewById(R.id.iv_scan).performClick();
 		Intent scan = AppHost.nextStarted();
 		CaptureActivity capture = AppHost.open(scan);
-		assertTrue(capture.onFrame(qrFrame("{\"phoneNumber\":\"13800000002\",\"appType\":2}", 240), 240, 240));
+		assertTrue(capture.onFrame(AppHost.codeFrame("{\"phoneNumber\":\"13800000002\",\"appType\":2}", BarcodeFormat.QR_CODE, 240, 240), 240, 240));
 		AppHost.returnResult(reg, scan, capture);
 		assertEquals("13800000002", ((TextView) reg.findViewById(R.id.et_recommender_phone)).getText().toString());
 

@@ -10,6 +10,8 @@ import android.widget.ExpandableListView;
 import com.google.gson.JsonArray;
 import com.jalreto.zto.activitys.MainActivity;
 
+import com.jalreto.zto.set.EnquirysActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +55,9 @@ public class SettingsTest {
 
 	@Test
 	public void theRestrictionEnquiryIsAnsweredFromTheBackend() {
-		Activity enquirys = fromSettings(R.id.setting_enquirys_view);
+		// Nothing in the app starts the enquiries screen: the host opens it by its intent.
+		AppHost.login("13800000001", "123456");
+		Activity enquirys = AppHost.launch(EnquirysActivity.class);
 		enquirys.findViewById(R.id.enquiry_restriction_view).performClick();
 		Activity restriction = AppHost.follow();
 		ExpandableListView list = (ExpandableListView) restriction.findViewById(R.id.restriction_enquiry_list);

@@ -29,9 +29,7 @@ public class SignInTest {
 
 	@Test
 	public void signingInCountsOncePerDayAndShowsTheRanking() {
-		MainActivity main = AppHost.login("13800000001", "123456");
-		main.findViewById(R.id.imgv_main_mine).performClick();
-		main.findViewById(R.id.imgv_signin).performClick();
+		MainActivity main = AppHost.centre("13800000001", "123456", R.id.imgv_signin);
 		AppHost.waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, count());
 		String screen = AppHost.screen(main);
@@ -44,9 +42,7 @@ public class SignInTest {
 
 	@Test
 	public void theRankingListShowsEveryCourierBestFirst() {
-		MainActivity main = AppHost.login("13800000001", "123456");
-		main.findViewById(R.id.imgv_main_mine).performClick();
-		main.findViewById(R.id.ll_sign_in).performClick();
+		AppHost.centre("13800000001", "123456", R.id.ll_sign_in);
 		Activity list = AppHost.follow();
 		ListView lv = (ListView) list.findViewById(R.id.lv_center_info);
 		AppHost.waitUntil(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 3);

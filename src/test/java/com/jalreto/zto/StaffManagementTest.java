@@ -30,10 +30,7 @@ public class StaffManagementTest {
 	}
 
 	private static Activity openStaffManagement() {
-		MainActivity main = AppHost.login("13800000002", "654321");
-		main.findViewById(R.id.imgv_main_mine).performClick();
-		AppHost.waitUntil(() -> main.findViewById(R.id.rl_center_staff_managerment) != null);
-		main.findViewById(R.id.rl_center_staff_managerment).performClick();
+		AppHost.centre("13800000002", "654321", R.id.rl_center_staff_managerment);
 		Activity staff = AppHost.follow();
 		AppHost.waitUntil(() -> AppHost.screen(staff).contains("赵磊"));
 		return staff;

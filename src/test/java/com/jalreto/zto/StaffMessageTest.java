@@ -12,7 +12,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.jalreto.zto.activitys.MainActivity;
 import com.jalreto.zto.im.chat.ChatActivity;
 
 import org.junit.Before;
@@ -33,10 +32,7 @@ public class StaffMessageTest {
 	}
 
 	private static Activity openStaffMessages() {
-		MainActivity main = AppHost.login("13800000002", "654321");
-		main.findViewById(R.id.imgv_main_mine).performClick();
-		AppHost.waitUntil(() -> main.findViewById(R.id.rl_center_staff_commucation) != null);
-		main.findViewById(R.id.rl_center_staff_commucation).performClick();
+		AppHost.centre("13800000002", "654321", R.id.rl_center_staff_commucation);
 		Activity messages = AppHost.follow();
 		AppHost.waitUntil(() -> AppHost.screen(messages).contains("赵磊"));
 		return messages;

@@ -29,17 +29,8 @@ public class WalletTest {
 		AppHost.backend().reset();
 	}
 
-	/** Logs in, opens the personal centre (Main tab 3) and taps its row; returns the main screen. */
-	static Activity centre(String phone, String password, int row) {
-		Activity main = AppHost.login(phone, password);
-		main.findViewById(R.id.imgv_main_mine).performClick();
-		AppHost.waitUntil(() -> main.findViewById(row) != null);
-		main.findViewById(row).performClick();
-		return main;
-	}
-
 	private static Activity account(String phone, String password) {
-		centre(phone, password, R.id.rl_my_account);
+		AppHost.centre(phone, password, R.id.rl_my_account);
 		Activity acc = AppHost.follow();
 		AppHost.waitUntil(() -> AppHost.screen(acc).contains("总额"));
 		return acc;
@@ -83,7 +74,7 @@ public class WalletTest {
 
 	@Test
 	public void aFirstVisitSetsTheWithdrawPasswordAfterAnSmsCheck() {
-		Activity main = centre("13800000001", "123456", R.id.rl_my_account);
+		Activity main = AppHost.centre("13800000001", "123456", R.id.rl_my_account);
 		assertTrue(AppHost.screen(main).contains("第一次进入需验证您的登录手机并设置您的提现密码"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
 		Activity sms = AppHost.follow();

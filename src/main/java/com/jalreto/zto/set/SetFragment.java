@@ -124,7 +124,7 @@ public class SetFragment extends Fragment implements View.OnClickListener, Adapt
 			break;
 		case R.id.setting_enquirys_view: // 常见问题
 
-			Intent feedbackIntent = new Intent(getActivity(), EnquirysActivity.class);
+			Intent feedbackIntent = new Intent(getActivity(), FeedbackActivity.class);
 			startActivity(feedbackIntent);
 			break;
 		case R.id.setting_language_view: // 语言选择

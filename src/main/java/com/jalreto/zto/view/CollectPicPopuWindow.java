@@ -1,13 +1,8 @@
 package com.jalreto.zto.view;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 
 import com.jalreto.zto.R;
 
@@ -15,24 +10,11 @@ import com.jalreto.zto.R;
  * Bottom notice about collected orders with one button that reports to the given listener; the
  * dimming view passed in is hidden whenever the notice closes.
  */
-public class CollectPicPopuWindow extends PopupWindow {
+public class CollectPicPopuWindow extends BottomPopupWindow {
 
 	public CollectPicPopuWindow(Activity context, View.OnClickListener itemsOnClick,
 			final ImageView background) {
-		super(context);
-		View view = LayoutInflater.from(context).inflate(R.layout.collect_popu, null);
-		view.findViewById(R.id.btn_sure).setOnClickListener(itemsOnClick);
-		setContentView(view);
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setFocusable(true);
-		setAnimationStyle(R.style.AnimBottom);
-		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		setOnDismissListener(new OnDismissListener() {
-			@Override
-			public void onDismiss() {
-				background.setVisibility(View.GONE);
-			}
-		});
+		super(context, R.layout.collect_popu, itemsOnClick, R.id.btn_sure);
+		hideOnDismiss(background);
 	}
 }

@@ -232,17 +232,24 @@ public class XMPPService extends Service {
 		return mConnectionState == ONLINE && mConnection != null && mConnection.isAuthenticated();
 	}
 
-	private void sendMessage(String user, String message, int type, String path) {
+	/** A new (not yet sent or read) row of the chat history. */
+	private static ContentValues chatRow(int direction, String jid, String message, String packetId, int type,
+			String path) {
 		ContentValues values = new ContentValues();
-		values.put(ChatConstants.DIRECTION, ChatConstants.OUTGOING);
-		values.put(ChatConstants.JID, user);
+		values.put(ChatConstants.DIRECTION, direction);
+		values.put(ChatConstants.JID, jid);
 		values.put(ChatConstants.MESSAGE, message);
 		values.put(ChatConstants.DELIVERY_STATUS, ChatConstants.DS_NEW);
 		values.put(ChatConstants.DATE, System.currentTimeMillis());
-		values.put(ChatConstants.PACKET_ID, String.valueOf(System.currentTimeMillis()));
+		values.put(ChatConstants.PACKET_ID, packetId);
 		values.put(ChatConstants.TYPE, type);
 		values.put(ChatConstants.PATH, path);
-		final Uri row = getContentResolver().insert(ChatProvider.CONTENT_URI, values);
+		return values;
+	}
+
+	private void sendMessage(String user, String message, int type, String path) {
+		final Uri row = getContentResolver().insert(ChatProvider.CONTENT_URI,
+				chatRow(ChatConstants.OUTGOING, user, message, String.valueOf(System.currentTimeMillis()), type, path));
 		if (isAuthenticated()) {
 			final String to = user;
 			final String body = message;
@@ -306,16 +313,8 @@ public class XMPPService extends Service {
 			ExtensionElement typeElement = msg.getExtensionElement(TYPE_ELEMENT, TYPE_NAMESPACE);
 			int type = typeElement instanceof StandardExtensionElement
 					? Integer.parseInt(((StandardExtensionElement) typeElement).getAttributeValue("type")) : 0;
-			ContentValues values = new ContentValues();
-			values.put(ChatConstants.DIRECTION, ChatConstants.INCOMING);
-			values.put(ChatConstants.JID, jid);
-			values.put(ChatConstants.MESSAGE, body);
-			values.put(ChatConstants.DELIVERY_STATUS, ChatConstants.DS_NEW);
-			values.put(ChatConstants.DATE, System.currentTimeMillis());
-			values.put(ChatConstants.PACKET_ID, msg.getStanzaId());
-			values.put(ChatConstants.TYPE, type);
-			values.put(ChatConstants.PATH, "");
-			getContentResolver().insert(ChatProvider.CONTENT_URI, values);
+			getContentResolver().insert(ChatProvider.CONTENT_URI,
+					chatRow(ChatConstants.INCOMING, jid, body, msg.getStanzaId(), type, ""));
 			notifyMessage(jid, body);
 		}
 	}

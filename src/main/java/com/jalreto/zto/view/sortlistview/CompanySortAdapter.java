@@ -1,12 +1,6 @@
 package com.jalreto.zto.view.sortlistview;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.jalreto.zto.R;
 import com.jalreto.zto.bean.Company;
@@ -16,72 +10,19 @@ import java.util.List;
 /**
  * Company list sorted by index letter; the first company of each letter shows the letter above it.
  */
-public class CompanySortAdapter extends BaseAdapter {
-	private List<Company> list;
-	private LayoutInflater inflater;
+public class CompanySortAdapter extends SortAdapter<Company> {
 
 	public CompanySortAdapter(Context context, List<Company> list) {
-		this.list = list;
-		inflater = LayoutInflater.from(context);
-	}
-
-	public void updateListView(List<Company> list) {
-		this.list = list;
-		notifyDataSetChanged();
+		super(context, list, R.layout.companyitem, R.id.title);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	protected String getSortLetters(Company company) {
+		return company.getSortLetters();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder vh;
-		if (convertView == null) {
-			vh = new ViewHolder();
-			convertView = inflater.inflate(R.layout.companyitem, null);
-			vh.catalogTv = (TextView) convertView.findViewById(R.id.catalog);
-			vh.titleTv = (TextView) convertView.findViewById(R.id.title);
-			convertView.setTag(vh);
-		} else {
-			vh = (ViewHolder) convertView.getTag();
-		}
-		Company company = list.get(position);
-		String letters = company.getSortLetters();
-		if (!TextUtils.isEmpty(letters) && position == getPositionForSection(letters.charAt(0))) {
-			vh.catalogTv.setVisibility(View.VISIBLE);
-			vh.catalogTv.setText(letters);
-		} else {
-			vh.catalogTv.setVisibility(View.GONE);
-		}
-		vh.titleTv.setText(company.getEnterprisename());
-		return convertView;
-	}
-
-	/** Position of the first company whose index letter starts with section, or -1. */
-	public int getPositionForSection(int section) {
-		for (int i = 0; i < getCount(); i++) {
-			String letters = list.get(i).getSortLetters();
-			if (!TextUtils.isEmpty(letters) && letters.toUpperCase().charAt(0) == section) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	class ViewHolder {
-		TextView catalogTv;
-		TextView titleTv;
+	protected String getTitle(Company company) {
+		return company.getEnterprisename();
 	}
 }

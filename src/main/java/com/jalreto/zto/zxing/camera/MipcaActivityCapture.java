@@ -1,11 +1,7 @@
 package com.jalreto.zto.zxing.camera;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,8 +24,7 @@ import java.util.ArrayList;
  * </ul>
  * Frames come from the camera preview, or from onFrame / decodeFrame.
  */
-public class MipcaActivityCapture extends Activity implements View.OnClickListener,
-		PreviewDecoder.OnDecodeListener {
+public class MipcaActivityCapture extends ScanActivity {
 	private PreviewDecoder previewDecoder;
 	private TextView scanfNumTv;
 	private TextView resultTv;
@@ -41,13 +36,11 @@ public class MipcaActivityCapture extends Activity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_capture);
-		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
 		TextView scanfTypeTv = (TextView) findViewById(R.id.tv_scanf_type);
 		ImageView flashIv = (ImageView) findViewById(R.id.iv_flash);
 		View confirmView = findViewById(R.id.ll_confirm);
 		scanfNumTv = (TextView) findViewById(R.id.tv_scanf_num);
 		resultTv = (TextView) findViewById(R.id.tv_result);
-		findViewById(R.id.ll_back).setOnClickListener(this);
 		flashIv.setOnClickListener(this);
 		confirmView.setOnClickListener(this);
 
@@ -55,29 +48,7 @@ public class MipcaActivityCapture extends Activity implements View.OnClickListen
 		scanfTypeTv.setText(getIntent().hasExtra("isAdd") ? "扫描子单" : "扫描运单");
 		confirmView.setVisibility(isBatch ? View.VISIBLE : View.GONE);
 		scanfNumTv.setText("0");
-		previewDecoder = new PreviewDecoder(surfaceView.getHolder(), this);
-	}
-
-	/**
-	 * Decodes one YUV preview frame; true if a code was read.
-	 */
-	public boolean onFrame(byte[] yuv, int width, int height) {
-		String text = PreviewDecoder.decode(yuv, width, height);
-		if (text != null) {
-			onDecoded(text);
-		}
-		return text != null;
-	}
-
-	/**
-	 * Decodes a picture; true if a code was read.
-	 */
-	public boolean decodeFrame(Bitmap bitmap) {
-		String text = PreviewDecoder.decode(bitmap);
-		if (text != null) {
-			onDecoded(text);
-		}
-		return text != null;
+		previewDecoder = startPreview();
 	}
 
 	@Override
@@ -102,19 +73,9 @@ public class MipcaActivityCapture extends Activity implements View.OnClickListen
 		}
 	}
 
-	private void finishWithResult(String result) {
-		Intent intent = new Intent();
-		intent.putExtra("result", result);
-		setResult(RESULT_OK, intent);
-		finish();
-	}
-
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.ll_back:
-			finish();
-			break;
 		case R.id.iv_flash:
 			torchOn = !torchOn;
 			previewDecoder.setTorch(torchOn);
@@ -127,6 +88,7 @@ public class MipcaActivityCapture extends Activity implements View.OnClickListen
 			}
 			break;
 		default:
+			super.onClick(v);
 			break;
 		}
 	}

@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.util.Log;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
@@ -41,15 +42,35 @@ public class BitmapUtils {
 			options = new BitmapFactory.Options();
 		}
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(filePath, options);
+		decodeFile(filePath, options);
 		options.inSampleSize = calculateInSampleSize(options, maxWidth, maxHeight);
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+		Bitmap bitmap = decodeFile(filePath, options);
 		Bitmap scaled = changeBitmapSize(maxWidth, maxHeight, bitmap);
 		if (scaled != bitmap) {
 			bitmap.recycle();
 		}
 		return scaled;
+	}
+
+	/** BitmapFactory.decodeFile through a stream opened and closed here; null when the file can't be read. */
+	private static Bitmap decodeFile(String filePath, BitmapFactory.Options options) {
+		FileInputStream in = null;
+		try {
+			in = new FileInputStream(filePath);
+			return BitmapFactory.decodeStream(in, null, options);
+		} catch (IOException e) {
+			Log.e(TAG, "cannot read " + filePath, e);
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					Log.e(TAG, "cannot close " + filePath, e);
+				}
+			}
+		}
 	}
 
 	private static int calculateInSampleSize(BitmapFactory.Options options, int maxWidth, int maxHeight) {

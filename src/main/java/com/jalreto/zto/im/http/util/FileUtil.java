@@ -113,30 +113,22 @@ public class FileUtil {
 	}
 
 	public static String saveBitmap(String folderPath, Bitmap bitmap, Bitmap.CompressFormat format, String extension) {
-		File folder = new File(folderPath);
-		folder.mkdirs();
-		File file = new File(folder, getTimeMillisFileName() + "." + extension);
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
-			bitmap.compress(format, 100, out);
-			out.flush();
-			return file.getAbsolutePath();
-		} catch (IOException e) {
-			file.delete();
-			return null;
-		} finally {
-			close(out);
-		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		bitmap.compress(format, 100, bytes);
+		return write(folderPath, getTimeMillisFileName() + "." + extension, bytes.toByteArray());
 	}
 
 	public static String saveFile(String folderPath, String extension, byte[] content) {
-		File folder = new File(folderPath);
-		folder.mkdirs();
 		String fileName = getTimeMillisFileName();
 		if (extension != null && extension.length() > 0) {
 			fileName = fileName + "." + extension;
 		}
+		return write(folderPath, fileName, content);
+	}
+
+	private static String write(String folderPath, String fileName, byte[] content) {
+		File folder = new File(folderPath);
+		folder.mkdirs();
 		File file = new File(folder, fileName);
 		FileOutputStream out = null;
 		try {
