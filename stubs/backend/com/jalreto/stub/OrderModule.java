@@ -3,20 +3,11 @@ package com.jalreto.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * /snatchBills/* and /order/*: new orders open for grabbing, grabbing one, the caller's received
@@ -265,31 +256,14 @@ public class OrderModule implements Router.Module {
 		String payId = Store.str(o, "payId");
 		String name = "pay-" + payId + ".png";
 		if (!server.store().files.containsKey(name)) {
-			server.store().files.put(name, new Store.StoredFile(qrPng(server.baseUrl() + "/payment/payOrder.action?payId="
-					+ payId), "image/png"));
+			server.store().files.put(name, new Store.StoredFile(QrImage.png(server.baseUrl() + "/payment/payOrder.action?payId="
+					+ payId, 240), "image/png"));
 		}
 		JsonObject v = new JsonObject();
 		v.addProperty("payId", payId);
 		v.addProperty("qrCode", server.fileUrl(name));
 		v.add("isFirstOrder", o.get("isFirstOrder"));
 		return v;
-	}
-
-	private static byte[] qrPng(String text) {
-		try {
-			BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-			BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-			for (int y = 0; y < m.getHeight(); y++) {
-				for (int x = 0; x < m.getWidth(); x++) {
-					img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
-				}
-			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", out);
-			return out.toByteArray();
-		} catch (WriterException | IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private JsonObject qrCode(Request r) {

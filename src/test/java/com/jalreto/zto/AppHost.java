@@ -53,7 +53,8 @@ public final class AppHost {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for the app");
+				throw new AssertionError("timed out waiting for the app (latest toast: "
+						+ org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
 			}
 			try {
 				Thread.sleep(10);

@@ -16,8 +16,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
 import com.jalreto.zto.activitys.ConfirmPayActivity;
 import com.jalreto.zto.activitys.ConfrimWaybillActivity;
 import com.jalreto.zto.activitys.CourierSignActivity;
@@ -80,12 +78,7 @@ public class WaybillTest {
 
 	private static void scan(Activity from, Intent scan, String code) throws Exception {
 		MipcaActivityCapture capture = AppHost.open(scan);
-		BitMatrix m = new MultiFormatWriter().encode(code, BarcodeFormat.CODE_128, 300, 80);
-		byte[] frame = new byte[300 * 80];
-		for (int i = 0; i < frame.length; i++) {
-			frame[i] = m.get(i % 300, i / 300) ? 0 : (byte) 255;
-		}
-		assertTrue(capture.onFrame(frame, 300, 80));
+		assertTrue(capture.onFrame(AppHost.codeFrame(code, BarcodeFormat.CODE_128, 300, 80), 300, 80));
 		capture.findViewById(R.id.ll_confirm).performClick();
 		AppHost.returnResult(from, scan, capture);
 	}
