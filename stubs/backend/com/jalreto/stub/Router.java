@@ -19,6 +19,7 @@ public class Router {
 	}
 
 	private final Map<String, Action> actions = new HashMap<String, Action>();
+	private final Map<String, Integer> calls = new HashMap<String, Integer>();
 
 	public void add(String path, Action action) {
 		actions.put(path, action);
@@ -29,7 +30,16 @@ public class Router {
 		return actions.get(path);
 	}
 
+	/** How many requests for path have been answered so far (a test hook). */
+	public synchronized int calls(String path) {
+		Integer n = calls.get(path);
+		return n == null ? 0 : n;
+	}
+
 	public JsonObject dispatch(String path, Request r) {
+		synchronized (this) {
+			calls.put(path, calls(path) + 1);
+		}
 		Action action = actions.get(path);
 		if (action == null) {
 			return Reply.error(404, "unknown action " + path);

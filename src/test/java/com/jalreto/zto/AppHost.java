@@ -64,6 +64,12 @@ public final class AppHost {
 		}
 	}
 
+	/** Idles the main looper for half a second, so that answers already on their way land. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		waitUntil(() -> System.currentTimeMillis() > end);
+	}
+
 	/** Waits for the next activity that the app starts and returns its intent. */
 	public static Intent nextStarted() {
 		final Intent[] found = new Intent[1];

@@ -44,9 +44,14 @@ public class ManagementConsoleTest {
 	public void managerAuthorisesAndRevokesStaffRights() {
 		Activity console = openConsole();
 		AppHost.waitUntil(() -> AppHost.screen(console).contains("张江站"));
+		int loads = AppHost.backend().calls("/manage/staff/gets.action");
 		AppHost.clickRow((ListView) console.findViewById(R.id.lv_center_info), "浦东营业部");
 		Activity staff = AppHost.follow();
 		ListView list = (ListView) staff.findViewById(R.id.lv_center_info);
+		// The screen asks for its list twice (onCreate and onResume): both answers land before
+		// the rights change, so neither overwrites the change afterwards.
+		AppHost.waitUntil(() -> AppHost.backend().calls("/manage/staff/gets.action") == loads + 2);
+		AppHost.settle();
 		AppHost.waitUntil(() -> AppHost.screen(staff).contains("赵磊"));
 
 		AppHost.row(list, "张伟").findViewById(R.id.iv_authorize).performClick();
