@@ -75,7 +75,8 @@ public abstract class TableProvider extends ContentProvider {
 		case ROWS:
 			break;
 		case ROW_ID:
-			qBuilder.appendWhere(BaseColumns._ID + "=" + ContentUris.parseId(uri));
+			selection = whereWithId(selection);
+			selectionArgs = argsWithId(uri, selectionArgs);
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
@@ -123,7 +124,7 @@ public abstract class TableProvider extends ContentProvider {
 			count = db.delete(table, where, whereArgs);
 			break;
 		case ROW_ID:
-			count = db.delete(table, whereWithId(uri, where), whereArgs);
+			count = db.delete(table, whereWithId(where), argsWithId(uri, whereArgs));
 			break;
 		default:
 			throw new IllegalArgumentException("Cannot delete from URI: " + uri);
@@ -141,7 +142,7 @@ public abstract class TableProvider extends ContentProvider {
 			count = db.update(table, values, where, whereArgs);
 			break;
 		case ROW_ID:
-			count = db.update(table, values, whereWithId(uri, where), whereArgs);
+			count = db.update(table, values, whereWithId(where), argsWithId(uri, whereArgs));
 			break;
 		default:
 			throw new IllegalArgumentException("Cannot update URI: " + uri);
@@ -150,8 +151,19 @@ public abstract class TableProvider extends ContentProvider {
 		return count;
 	}
 
-	private static String whereWithId(Uri uri, String where) {
-		String idWhere = BaseColumns._ID + "=" + ContentUris.parseId(uri);
+	private static String whereWithId(String where) {
+		String idWhere = BaseColumns._ID + "=?";
 		return TextUtils.isEmpty(where) ? idWhere : idWhere + " AND (" + where + ")";
+	}
+
+	/** The row id of uri as the first argument, before the caller's own. */
+	private static String[] argsWithId(Uri uri, String[] args) {
+		int n = args == null ? 0 : args.length;
+		String[] all = new String[n + 1];
+		all[0] = String.valueOf(ContentUris.parseId(uri));
+		if (n > 0) {
+			System.arraycopy(args, 0, all, 1, n);
+		}
+		return all;
 	}
 }
