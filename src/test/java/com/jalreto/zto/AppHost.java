@@ -70,6 +70,20 @@ public final class AppHost {
 		waitUntil(() -> System.currentTimeMillis() > end);
 	}
 
+	/** Waits until a showing dialog holds the view with that id, and returns the view. */
+	public static View dialogView(int id) {
+		final View[] found = new View[1];
+		waitUntil(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && (found[0] = d.findViewById(id)) != null) {
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
 	/** Waits for the next activity that the app starts and returns its intent. */
 	public static Intent nextStarted() {
 		final Intent[] found = new Intent[1];

@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,7 +97,7 @@ public class WaybillTest {
 		scan(waybill, AppHost.nextStarted(), "770000000401");
 		((EditText) hawbs.getAdapter().getView(0, null, hawbs).findViewById(R.id.ed_waybill_weight)).setText("2.5");
 		waybill.findViewById(R.id.btn_sure).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.sure_button).performClick();
+		AppHost.dialogView(R.id.sure_button).performClick();
 		toast("确认成功");
 		assertEquals(1005, status("40001"));
 
@@ -134,9 +133,9 @@ public class WaybillTest {
 		String signed = stored.get("customerSign").getAsString().substring("/files/".length());
 		assertTrue(AppHost.backend().fileBytes(signed).length > 0);
 
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_getgoods_sort2).performClick();
+		AppHost.dialogView(R.id.btn_getgoods_sort2).performClick();
 		assertTrue(AppHost.screen(customer).contains("[确认现金支付?]"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.sure_button).performClick();
+		AppHost.dialogView(R.id.sure_button).performClick();
 		ConfirmPayActivity pay = AppHost.follow();
 		assertEquals(1025, status("40001"));
 		pay.findViewById(R.id.btn_reflesh).performClick();
@@ -161,8 +160,8 @@ public class WaybillTest {
 		open("关羽", ConfirmPayActivity.class);
 
 		AppHost.clickRow(all(), "张飞");
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_getgoods_sort4).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.sure_button).performClick();
+		AppHost.dialogView(R.id.btn_getgoods_sort4).performClick();
+		AppHost.dialogView(R.id.sure_button).performClick();
 		assertEquals(ConfirmPayActivity.class, AppHost.follow().getClass());
 		assertEquals(1025, status("40004"));
 		assertEquals(3, AppHost.backend().store().order("40004").get("paymentType").getAsInt());
