@@ -44,6 +44,7 @@ public class CourierModule implements Router.Module {
 		router.add("/courier/getPunchCardList.action", this::punchCardList);
 		router.add("/courier/updateStatusAndWorkday.action", this::updateStatus);
 		router.add("/courier/findIntegralAndBalance.action", this::integralAndBalance);
+		router.add("/courier/courierInfo.action", this::courierInfo);
 	}
 
 	public static String md5(String plain) {
@@ -106,6 +107,20 @@ public class CourierModule implements Router.Module {
 			a.addProperty("bankAccount", 0);
 		}
 		return a;
+	}
+
+	/** 完善资料: the name, ID number and company the applying courier submits, kept on that courier. */
+	private JsonObject courierInfo(Request r) {
+		JsonObject c = store().courierById(r.get("courierId"));
+		if (c == null) {
+			return Reply.error(100005, "用户不存在");
+		}
+		for (String key : new String[] {"realName", "certNumber", "companyId"}) {
+			if (!r.get(key).trim().isEmpty()) {
+				c.addProperty(key, r.get(key).trim());
+			}
+		}
+		return Reply.ok();
 	}
 
 	private JsonObject login(Request r) {

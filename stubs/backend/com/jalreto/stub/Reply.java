@@ -9,6 +9,8 @@ import com.google.gson.JsonPrimitive;
  * {"result":"error","code":n,"resultText":"message"}.
  */
 public class Reply {
+	public static final String PLAIN_STATUS = "plainStatus";
+
 	public static JsonObject ok(JsonElement payload) {
 		JsonObject o = new JsonObject();
 		o.addProperty("result", "success");
@@ -30,6 +32,14 @@ public class Reply {
 		o.addProperty("result", "error");
 		o.addProperty("code", code);
 		o.addProperty("resultText", message);
+		return o;
+	}
+
+	/** A reply that is only text (a number, say) with that HTTP status, not an envelope. */
+	public static JsonObject plain(int status, String text) {
+		JsonObject o = new JsonObject();
+		o.addProperty(PLAIN_STATUS, status);
+		o.addProperty("text", text);
 		return o;
 	}
 

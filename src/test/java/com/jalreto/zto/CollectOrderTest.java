@@ -136,6 +136,8 @@ public class CollectOrderTest {
 		assertEquals(70, order("30002").get("status").getAsInt());
 		assertEquals(1, order("30002").get("paymentType").getAsInt());
 		assertTrue(AppHost.screen(confirm).contains("[完成]"));
+		confirm.findViewById(R.id.btn_finish).performClick();
+		assertTrue(confirm.isFinishing());
 	}
 
 	private String firstRow() {

@@ -40,19 +40,25 @@ public class ManagementConsoleTest {
 		return AppHost.backend().courier(phone).get("privilege").getAsInt();
 	}
 
-	@Test
-	public void managerAuthorisesAndRevokesStaffRights() {
+	/** Console -> 浦东营业部: its staff screen, once both of its list loads have landed. */
+	private static Activity pudongStaff() {
 		Activity console = openConsole();
 		AppHost.waitUntil(() -> AppHost.screen(console).contains("张江站"));
 		int loads = AppHost.backend().calls("/manage/staff/gets.action");
 		AppHost.clickRow((ListView) console.findViewById(R.id.lv_center_info), "浦东营业部");
 		Activity staff = AppHost.follow();
-		ListView list = (ListView) staff.findViewById(R.id.lv_center_info);
 		// The screen asks for its list twice (onCreate and onResume): both answers land before
 		// the rights change, so neither overwrites the change afterwards.
 		AppHost.waitUntil(() -> AppHost.backend().calls("/manage/staff/gets.action") == loads + 2);
 		AppHost.settle();
 		AppHost.waitUntil(() -> AppHost.screen(staff).contains("赵磊"));
+		return staff;
+	}
+
+	@Test
+	public void managerAuthorisesAndRevokesStaffRights() {
+		Activity staff = pudongStaff();
+		ListView list = (ListView) staff.findViewById(R.id.lv_center_info);
 
 		AppHost.row(list, "张伟").findViewById(R.id.iv_authorize).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
@@ -69,6 +75,22 @@ public class ManagementConsoleTest {
 		Activity done = AppHost.follow();
 		assertTrue(AppHost.screen(done).contains("授权成功"));
 		assertEquals(1, privilege("13800000001"));
+	}
+
+	@Test
+	public void aStaffMemberAddedInTheConsoleJoinsThatDepartment() {
+		Activity staff = pudongStaff();
+		staff.findViewById(R.id.ll_add_staff).performClick();
+		Activity add = AppHost.follow();
+		((EditText) add.findViewById(R.id.et_add_name)).setText("郑华");
+		((EditText) add.findViewById(R.id.et_add_phone)).setText("13800000009");
+		((EditText) add.findViewById(R.id.et_add_postion)).setText("客服");
+		((EditText) add.findViewById(R.id.et_id_card)).setText("11010519491231002X");
+		add.findViewById(R.id.rl_is_courier).performClick();
+		AppHost.pickFromPopup("管理员");
+		add.findViewById(R.id.btn_next).performClick();
+		AppHost.waitUntil(add::isFinishing);
+		assertTrue(AppHost.backend().table("staff").toString().contains("\"idCardNo\":\"11010519491231002X\",\"deptId\":101"));
 	}
 
 	@Test

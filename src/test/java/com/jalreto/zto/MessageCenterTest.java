@@ -61,7 +61,8 @@ public class MessageCenterTest {
 		assertTrue(screen, screen.contains("[周敏]") && screen.contains("[东方路88号]"));
 
 		dialog.findViewById(R.id.order_dialog_positive).performClick();
-		AppHost.waitUntil(() -> "1001".equals(order("20901").get("courierId").getAsString()));
+		AppHost.waitUntil(() -> "1001".equals(order("20901").get("courierId").getAsString())
+				&& AppHost.backend().store().root.has("receipts"));
 		JsonObject receipt = AppHost.backend().store().root.getAsJsonArray("receipts").get(0).getAsJsonObject();
 		assertEquals("m1 0 a1f3c9d21001", Store.str(receipt, "messageId") + " " + Store.str(receipt, "operateType") + " "
 				+ Store.str(receipt, "courierUuid"));

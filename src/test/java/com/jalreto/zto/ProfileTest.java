@@ -85,7 +85,7 @@ public class ProfileTest {
 		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.RED);
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		AppHost.waitUntil(() -> !stored("avatar").isEmpty());
+		AppHost.waitUntil(() -> !MyUtils.isNull(SpUtil.getCourierInfo(info).avatar));
 		String url = SpUtil.getCourierInfo(info).avatar;
 		assertEquals(AppHost.backend().absoluteUrl(stored("avatar")), url);
 		byte[] kept = AppHost.backend().fileBytes(url.substring(url.lastIndexOf('/') + 1));

@@ -18,6 +18,7 @@ import com.jalreto.zto.activitys.CameraActivity;
 import com.jalreto.zto.activitys.GetCodeActivity;
 import com.jalreto.zto.activitys.LoadActivity;
 import com.jalreto.zto.activitys.MainActivity;
+import com.jalreto.zto.activitys.SignActivity;
 import com.jalreto.zto.activitys.UserInfoActivity;
 import com.jalreto.zto.barcode.CaptureActivity;
 import com.jalreto.zto.set.HelpActivity;
@@ -133,9 +134,17 @@ public class RegisterTest {
 		AppHost.waitUntil(camera::isFinishing);
 		AppHost.returnResult(info, upload, camera);
 		assertTrue(AppHost.backend().courier("13800000003").has("idCardA"));
+		info.findViewById(R.id.iv_sign).performClick();
+		SignActivity sign = AppHost.follow();
+		AppHost.drawStroke(sign.findViewById(R.id.hv));
+		sign.findViewById(R.id.btn_upload).performClick();
+		AppHost.waitUntil(sign::isFinishing);
+		assertEquals("上传签名成功", ShadowToast.getTextOfLatestToast());
 
+		int submitted = AppHost.backend().calls("/courier/courierInfo.action");
 		info.findViewById(R.id.btn_next).performClick();
 		MainActivity main = AppHost.follow();
 		assertEquals("1003", SpUtil.getCourierInfo(main).courierId);
+		assertEquals(submitted + 1, AppHost.backend().calls("/courier/courierInfo.action"));
 	}
 }

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.jalreto.zto.activitys.MainActivity;
@@ -53,17 +55,59 @@ public class SettingsTest {
 		assertEquals("扫码太慢", kept.get(0).getAsJsonObject().get("feedback").getAsString());
 	}
 
-	@Test
-	public void theRestrictionEnquiryIsAnsweredFromTheBackend() {
-		// Nothing in the app starts the enquiries screen: the host opens it by its intent.
+	/** Nothing in the app starts the enquiries screen: the host opens it by its intent. */
+	private static Activity enquiry(int row) {
 		AppHost.login("13800000001", "123456");
 		Activity enquirys = AppHost.launch(EnquirysActivity.class);
-		enquirys.findViewById(R.id.enquiry_restriction_view).performClick();
-		Activity restriction = AppHost.follow();
+		enquirys.findViewById(row).performClick();
+		return AppHost.follow();
+	}
+
+	@Test
+	public void theRestrictionEnquiryIsAnsweredFromTheBackend() {
+		Activity restriction = enquiry(R.id.enquiry_restriction_view);
 		ExpandableListView list = (ExpandableListView) restriction.findViewById(R.id.restriction_enquiry_list);
 		AppHost.waitUntil(() -> list.getExpandableListAdapter() != null);
 		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
 		list.expandGroup(0);
 		AppHost.waitUntil(() -> AppHost.screen(restriction).contains("[航空件] [锂电池、液体、粉末、易燃易爆物品不收寄]"));
+	}
+
+	/** Picks the currency from the list the backend gave, once it has come, as the source. */
+	private static void pickSource(Activity rate, String name) {
+		AppHost.waitUntil(() -> {
+			rate.findViewById(R.id.rate_source_view).performClick();
+			return ((ListView) AppHost.dialogView(R.id.dialog_list_view)).getAdapter().getCount() > 0;
+		});
+		AppHost.clickRow((ListView) AppHost.dialogView(R.id.dialog_list_view), name);
+	}
+
+	@Test
+	public void theRateEnquiryConvertsTheAmountAtTheBackendsRates() {
+		Activity rate = enquiry(R.id.enquiry_rate_view);
+		rate.findViewById(R.id.rate_enquiry_button).performClick();
+		assertEquals("请选择原币种", ShadowToast.getTextOfLatestToast());
+		pickSource(rate, "美元(USD)");
+		rate.findViewById(R.id.rate_swap_image).performClick();
+		pickSource(rate, "人民币(CNY)");
+		rate.findViewById(R.id.rate_enquiry_button).performClick();
+		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+		((EditText) rate.findViewById(R.id.rate_amount_edit)).setText("250");
+		rate.findViewById(R.id.rate_enquiry_button).performClick();
+		AppHost.waitUntil(() -> AppHost.screen(rate).contains("[250 人民币(CNY) = 34.72 美元(USD)]"));
+	}
+
+	@Test
+	public void theRangeEnquiryAnswersForThePickedCompany() {
+		Activity range = enquiry(R.id.enquiry_range_view);
+		range.findViewById(R.id.status_function).performClick();
+		assertEquals("请选择查询条件", ShadowToast.getTextOfLatestToast());
+		range.findViewById(R.id.range_enquiry_company_view).performClick();
+		Intent pick = AppHost.nextStarted();
+		Activity companies = AppHost.open(pick);
+		AppHost.clickRow((ListView) companies.findViewById(R.id.lv_center_info), "顺达快递");
+		AppHost.returnResult(range, pick, companies);
+		range.findViewById(R.id.status_function).performClick();
+		AppHost.waitUntil(() -> AppHost.screen(range).contains("[顺达快递]") && AppHost.screen(range).contains("[上海市全境] [不服务地区] [崇明区部分乡镇]"));
 	}
 }

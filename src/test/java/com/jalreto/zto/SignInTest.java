@@ -32,6 +32,7 @@ public class SignInTest {
 		MainActivity main = AppHost.centre("13800000001", "123456", R.id.imgv_signin);
 		AppHost.waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, count());
+		assertEquals("31.2304", AppHost.backend().courier("13800000001").get("latitude").getAsString());
 		String screen = AppHost.screen(main);
 		assertTrue(screen, screen.contains("[第2名]") && screen.contains("[连续签到4天]") && screen.contains("[击败了50%的快递员]"));
 		ShadowToast.reset();

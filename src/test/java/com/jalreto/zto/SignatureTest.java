@@ -55,13 +55,19 @@ public class SignatureTest {
 	private static <T extends android.app.Activity> T mySignature() {
 		MainActivity main = AppHost.login("13800000001", "123456");
 		main.findViewById(R.id.imgv_main_mine).performClick();
+		return mySignature(main);
+	}
+
+	private static <T extends android.app.Activity> T mySignature(MainActivity main) {
 		main.findViewById(R.id.rl_center_sign).performClick();
 		return AppHost.follow();
 	}
 
 	@Test
 	public void aSignatureIsDrawnUploadedShownAndDeleted() {
-		PersionalMySignActivity none = mySignature();
+		MainActivity main = AppHost.login("13800000001", "123456");
+		main.findViewById(R.id.imgv_main_mine).performClick();
+		PersionalMySignActivity none = mySignature(main);
 		none.findViewById(R.id.btn_sign).performClick();
 		CourierSignActivity pad = AppHost.follow();
 		AppHost.drawStroke(pad.findViewById(R.id.hv));
@@ -72,6 +78,7 @@ public class SignatureTest {
 		assertTrue(sign, sign.startsWith("/files/sign1001_"));
 		assertTrue(AppHost.backend().fileBytes(sign.substring("/files/".length())).length > 0);
 		assertNotNull(shown(shown));
+		assertEquals(PersionalMysignShowActivity.class, mySignature(main).getClass());
 
 		shown.findViewById(R.id.btn_remove).performClick();
 		assertTrue(AppHost.screen(shown).contains("[删除签名后需要重新签名，确定删除吗？]"));
@@ -80,6 +87,7 @@ public class SignatureTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("", courier().get("sign").getAsString());
 		assertNull(AppHost.backend().fileBytes(sign.substring("/files/".length())));
+		assertEquals(PersionalMySignActivity.class, mySignature(main).getClass());
 	}
 
 	@Test

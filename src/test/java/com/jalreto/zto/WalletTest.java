@@ -113,22 +113,31 @@ public class WalletTest {
 		assertEquals(200.0, balance("13800000002"), 0.001);
 	}
 
-	@Test
-	public void aBankCardIsAddedAfterAnSmsCheck() {
+	/** Opens the form that the platform screen's row leads to, once the SMS code is checked. */
+	private static Activity payoutForm(int row) {
 		Activity w = withdrawScreen(account("13800000002", "654321"));
 		w.findViewById(R.id.rl_cash_account).performClick();
 		Activity accounts = AppHost.follow();
 		AppHost.waitUntil(() -> AppHost.screen(accounts).contains("2233"));
 		accounts.findViewById(R.id.ll_right_function).performClick();
 		Activity platform = AppHost.follow();
-		platform.findViewById(R.id.rl_add_bank_card).performClick();
+		platform.findViewById(row).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
 		Activity sms = AppHost.follow();
 		sms.findViewById(R.id.tv_getcode).performClick();
 		AppHost.waitUntil(() -> AppHost.backend().lastSmsCode("13800000002") != null);
 		((TextView) sms.findViewById(R.id.et_code)).setText(AppHost.backend().lastSmsCode("13800000002"));
 		sms.findViewById(R.id.btn_next).performClick();
-		Activity card = AppHost.follow();
+		return AppHost.follow();
+	}
+
+	private static String wallets() {
+		return AppHost.backend().store().root.get("wallets").toString();
+	}
+
+	@Test
+	public void aBankCardIsAddedAfterAnSmsCheck() {
+		Activity card = payoutForm(R.id.rl_add_bank_card);
 		card.findViewById(R.id.rl_choose_bank).performClick();
 		Intent pick = AppHost.nextStarted();
 		Activity banks = AppHost.open(pick);
@@ -142,6 +151,20 @@ public class WalletTest {
 		((TextView) card.findViewById(R.id.et_bank_card_num)).setText("6225 8800 1234 5678");
 		card.findViewById(R.id.btn_confirm).performClick();
 		AppHost.waitUntil(card::isFinishing);
-		assertTrue(AppHost.backend().store().root.get("wallets").toString().contains("\"accountNo\":\"6225880012345678\""));
+		assertTrue(wallets().contains("\"accountNo\":\"6225880012345678\""));
+	}
+
+	@Test
+	public void anAlipayAccountTakesAPhoneNumberOrAnEmailAddress() {
+		Activity form = payoutForm(R.id.ll_add_alipay);
+		TextView number = (TextView) form.findViewById(R.id.et_account_num);
+		number.setText("13911112222");
+		assertEquals("13911112222", number.getText().toString());
+		number.setText("li.na@example.com");
+		((TextView) form.findViewById(R.id.et_name)).setText("李娜");
+		assertEquals("li.na@example.com", number.getText().toString());
+		form.findViewById(R.id.btn_confirm).performClick();
+		AppHost.waitUntil(form::isFinishing);
+		assertTrue(wallets().contains("\"accountNo\":\"li.na@example.com\""));
 	}
 }

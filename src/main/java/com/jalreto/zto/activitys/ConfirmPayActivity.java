@@ -166,6 +166,7 @@ public class ConfirmPayActivity extends BaseKtActivity<Entity> {
                 confirmWaybill();// 重新请求确认收款
                 break;
             case R.id.ll_return:
+            case R.id.btn_finish:
                 finish();
                 break;
             default:

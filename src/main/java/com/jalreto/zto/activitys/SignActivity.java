@@ -94,6 +94,9 @@ public class SignActivity extends BaseKtActivity<Entity> implements View.OnClick
 	public void saveSign() {
 
 		User user = SpUtil.getCourierInfo(this);
+		if (user == null) {
+			return;// 激活中的快递员尚未登录：签名已在服务器上，登录后随快递员信息下发
+		}
 		String sign = user.sign;
 		String filepath = sign;
 		PersionalCenterBiz biz = new PersionalCenterBiz();

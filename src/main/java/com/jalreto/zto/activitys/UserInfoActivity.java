@@ -18,17 +18,19 @@ import com.jalreto.zto.common.Entity.Entity;
 import com.jalreto.zto.common.InfoCache;
 import com.jalreto.zto.constant.ConstantUrl;
 import com.jalreto.zto.login.LoginBiz;
+import com.jalreto.zto.util.MyNetWorkUtil;
 import com.jalreto.zto.util.MyUtils;
 import com.jalreto.zto.util.SpUtil;
 import com.jalreto.zto.util.encryption.MD5;
 
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
 
 /**
  * 完善资料: shows the applying courier saved by RegisterActivity / LoginSetPsdActivity
  * (SpUtil.getRegistration) and the company passed under "bundle"/"company", takes both ID card
- * photos (uploaded by CameraActivity) and the signature (SignActivity), then logs in with the
- * registered phone and password.
+ * photos (uploaded by CameraActivity) and the signature (SignActivity); 完成并登录 submits the
+ * name, ID number and company (uploadUserInfo), then logs in with the registered phone and password.
  */
 public class UserInfoActivity extends BaseKtActivity<Entity> {
 	private static final int TO_TAKE_POSITIVE = 1;
@@ -47,12 +49,20 @@ public class UserInfoActivity extends BaseKtActivity<Entity> {
 	private Bitmap oppositeBitmap;
 	private LoginBiz biz;
 	private String phone;
+	private String companyId = "";
 
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			hideLoading();
 			switch (msg.what) {
+			case 101:
+				biz.login(phone, MD5.getMD5Str(registration.getPsd()), UserInfoActivity.this, this);
+				showLoading(2);
+				break;
+			case 102:
+				showToast("提交资料失败");
+				break;
 			case 55:
 				finish();
 				biz.loginSetStart(phone, registration.getPsd(), UserInfoActivity.this, true);
@@ -100,6 +110,7 @@ public class UserInfoActivity extends BaseKtActivity<Entity> {
 			Company company = (Company) bundle.getSerializable("company");
 			if (company != null) {
 				companyTv.setText(company.getEnterprisename());
+				companyId = company.getEnterPriseId();
 			}
 		}
 	}
@@ -134,7 +145,12 @@ public class UserInfoActivity extends BaseKtActivity<Entity> {
 				break;
 			}
 			phone = InfoCache.getInstance().getRegisterPhone();
-			biz.login(phone, MD5.getMD5Str(registration.getPsd()), this, handler);
+			HashMap<String, String> hs = new HashMap<String, String>();
+			hs.put("courierId", registration.getCourierId() + "");
+			hs.put("realName", nameTv.getText().toString());
+			hs.put("certNumber", identTv.getText().toString());
+			hs.put("companyId", companyId);
+			MyNetWorkUtil.uploadUserInfo(hs, handler);
 			showLoading(2);
 			break;
 		default:

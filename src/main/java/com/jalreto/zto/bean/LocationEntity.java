@@ -7,6 +7,11 @@ public class LocationEntity {
 	private double latitude;
 	private double longitude;
 
+	public LocationEntity(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
 	public double getLatitude() {
 		return latitude;
 	}

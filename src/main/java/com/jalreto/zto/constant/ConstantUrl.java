@@ -97,6 +97,7 @@ public class ConstantUrl {
 	public static String RANGE_ENQUIRY = BaseUrl + "/SysSetting/getDeliveryScope.action"; // 区域查询
 	public static String RESTRICTION_ENQUIRY = BaseUrl + "/SysSetting/getContraband.action"; // 违禁品查询
 	public static String FX_RATE_CURRENCY_LIST_GET = BaseUrl + "/SysSetting/getCurrency.action"; // 货币汇率获取
+	public static String FX_RATE_CALCULATE = BaseUrl + "/SysSetting/calculateRate.action"; // 汇率计算
 	public static String ABOUT_FEEDBACK = BaseUrl + "/SysSetting/addFeedback.action"; // 反馈意见
 
 	// 企业账号

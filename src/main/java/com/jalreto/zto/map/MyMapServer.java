@@ -6,6 +6,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.jalreto.zto.bean.LocationEntity;
 import com.jalreto.zto.bean.User;
 import com.jalreto.zto.common.InfoCache;
 import com.jalreto.zto.util.SpUtil;
@@ -38,6 +39,7 @@ public class MyMapServer {
 				InfoCache.getInstance().setLongitude(location.getLongitude());
 				InfoCache.getInstance().setCity(location.getCity());
 				InfoCache.getInstance().setAddress(location.getAddrStr());
+				SpUtil.saveLocation(context, new LocationEntity(location.getLatitude(), location.getLongitude()));
 
 				// This uses the context stored by init, which is set before the client starts.
 				User user = SpUtil.getCourierInfo(context);

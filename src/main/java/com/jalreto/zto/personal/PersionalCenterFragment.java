@@ -640,6 +640,7 @@ public class PersionalCenterFragment extends Fragment implements View.OnClickLis
 	    startActivity(intent7);
 	    break;
 	case R.id.rl_center_sign:
+	    user = SpUtil.getCourierInfo(con);
 	    if (MyUtils.isNull(user.sign)) {
 		Intent intent3 = new Intent();
 		intent3.setClass(getActivity(), PersionalMySignActivity.class);

@@ -1,6 +1,7 @@
 package com.jalreto.zto.set;
 
 import android.os.Bundle;
+import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -128,6 +129,9 @@ public class FXRageEnquiryActivity extends BaseActivity implements OnClickListen
 		case R.id.rate_swap_image:
 			swapAddress();
 			break;
+		case R.id.rate_enquiry_button:
+			doEnquiry();
+			break;
 
 		default:
 			break;
@@ -232,6 +236,7 @@ public class FXRageEnquiryActivity extends BaseActivity implements OnClickListen
 			mProgressDialog.setText(getString(R.string.common_enquiry_tips));
 			mProgressDialog.show();
 			requestType = true;
+			rateFetcher(ConstantUrl.FX_RATE_CALCULATE, setUpRequestParams());
 		}
 	}
 
@@ -319,7 +324,7 @@ public class FXRageEnquiryActivity extends BaseActivity implements OnClickListen
 			// rate_result takes four arguments in this order: amount, source name, converted
 			// value, destination name.
 			String result = String.format(getString(R.string.rate_result), "<font color=\""+ getResources().getColor(R.color.orange) +"\">" + mAmountEdit.getText().toString() + "</font>", mCurrencySourceEdit.getText().toString(), "<font color=\""+ getResources().getColor(R.color.orange) +"\">" + response + "</font>", mCurrencyDestinationEdit.getText());
-			mResultText.setText(result);
+			mResultText.setText(Html.fromHtml(result));
 		} else {
 			Gson gson = new Gson();
 			CurrencysDto currencysDto = null;

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.jalreto.zto.R;
 import com.jalreto.zto.activitys.BaseActivity;
 import com.jalreto.zto.activitys.CompanySelectActivity;
+import com.jalreto.zto.bean.Company;
 import com.jalreto.zto.constant.ConstantUrl;
 import com.jalreto.zto.dto.setting.RangeDto;
 import com.jalreto.zto.dto.setting.RangesDto;
@@ -104,6 +105,11 @@ public class RangeEnquiryActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
+		if (data != null && data.getSerializableExtra("selectCompany") != null) {
+			Company company = (Company) data.getSerializableExtra("selectCompany");
+			mCompanyId = company.getEnterPriseId();
+			mCompanyText.setText(company.getEnterprisename());
+		}
 	}
 	
 	protected void doEnquiry(){

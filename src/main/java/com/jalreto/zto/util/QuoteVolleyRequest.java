@@ -8,6 +8,8 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -25,7 +27,13 @@ public class QuoteVolleyRequest extends StringRequest {
 
 	@Override
 	protected Map<String, String> getParams() throws AuthFailureError {
-		return mParams;
+		// Conditions a caller has not set are null and are left out of the form.
+		if (mParams == null) {
+			return null;
+		}
+		Map<String, String> params = new HashMap<String, String>(mParams);
+		params.values().removeAll(Collections.singleton(null));
+		return params;
 	}
 
 	@Override

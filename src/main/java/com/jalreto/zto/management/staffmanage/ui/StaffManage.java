@@ -107,7 +107,7 @@ public class StaffManage extends BaseKtActivity<Entity> implements Handler.Callb
 			Intent intent = new Intent(con, AddStaffActivity.class);
 			// Integer.parseInt throws if courierId is not numeric.
 			intent.putExtra("managerId", Integer.parseInt(user.courierId));
-			intent.putExtra("deptId", id);
+			intent.putExtra("deptId", (long) id);
 			startActivity(intent);
 			break;
 		case R.id.btn_batch_management:
