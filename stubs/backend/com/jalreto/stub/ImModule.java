@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jxmpp.jid.impl.JidCreate;
@@ -19,12 +20,20 @@ import java.util.List;
  * stores the file and answers its URL), the articles of the message centre and their likes
  * (/article/*), and pushes. Placing an order or publishing an article sends it as JSON
  * {type, theme, messageId, data} over XMPP, from the push account of data.json "im", to the
- * couriers it concerns (an order: its company's couriers in its city; an article: every courier).
- * Each push is kept under "pushes" with its receivers.
+ * couriers it concerns (an order: its company's couriers in its city; an article: every courier);
+ * so do a red packet or a personal notice the company gives a courier, and the events of the
+ * other modules (a customer's payment or choice of payment, a staff message). Each push is kept
+ * under "pushes" with its receivers. Adding a friend links the two on the IM server: the friend's
+ * account asks the courier's for a subscription.
  */
 public class ImModule implements Router.Module {
 	public static final int PUSH_ORDER = 1;
+	public static final int PUSH_CONFIRM_PAYMENT = 2;
+	public static final int PUSH_PAYMENT_FINISH = 3;
+	public static final int PUSH_RED_PACKET = 4;
 	public static final int PUSH_NEWS = 13;
+	public static final int PUSH_PERSONAL_NEWS = 14;
+	public static final int PUSH_STAFF_MESSAGE = 15;
 
 	private static XMPPTCPConnection pusher;
 	private final BackendServer server;
@@ -126,6 +135,97 @@ public class ImModule implements Router.Module {
 			push = record(store, PUSH_NEWS, article(store, articleId).deepCopy(), to);
 		}
 		send(server, push, to);
+	}
+
+	/** The company gives the courier a red packet of cash yuan: kept with their red packets and pushed to them. */
+	public static void giveRedPacket(BackendServer server, String courierId, double cash) throws Exception {
+		JsonObject data = new JsonObject();
+		synchronized (server.store()) {
+			JsonArray packets = server.store().root.getAsJsonArray("redPackets");
+			long id = 1;
+			for (JsonElement e : packets) {
+				id = Math.max(id, e.getAsJsonObject().get("id").getAsLong() + 1);
+			}
+			JsonObject p = new JsonObject();
+			p.addProperty("id", id);
+			p.addProperty("courierId", Long.parseLong(courierId));
+			p.addProperty("cash", cash);
+			p.addProperty("currencyType", 1);
+			p.addProperty("validDate", "2030-12-31");
+			p.addProperty("exchanged", false);
+			packets.add(p);
+			server.store().courierById(courierId).addProperty("hasEnvelopes", true);
+			data.addProperty("userId", Long.parseLong(courierId));
+			data.addProperty("amount", cash);
+			data.addProperty("body", "您获得" + cash + "元红包");
+		}
+		send(server, PUSH_RED_PACKET, data, nodeOf(server, courierId));
+	}
+
+	/** The company's notice to one courier, shown at once in their personal centre. */
+	public static void sendNotice(BackendServer server, String courierId, String title, String body) throws Exception {
+		JsonObject data = new JsonObject();
+		data.addProperty("title", title);
+		data.addProperty("body", body);
+		data.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+		data.addProperty("type", "2");
+		send(server, PUSH_PERSONAL_NEWS, data, nodeOf(server, courierId));
+	}
+
+	/** Pushes what another module's event tells the couriers; a push that can't go is logged, the event stands. */
+	static void pushEvent(BackendServer server, int type, JsonObject data, List<String> to) {
+		try {
+			send(server, type, data, to);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	static List<String> nodeOf(BackendServer server, String courierId) {
+		List<String> to = new ArrayList<String>();
+		synchronized (server.store()) {
+			JsonObject c = server.store().courierById(courierId);
+			if (c != null) {
+				to.add(Store.str(c.getAsJsonObject("im"), "node"));
+			}
+		}
+		return to;
+	}
+
+	private static void send(BackendServer server, int type, JsonObject data, List<String> to) throws Exception {
+		JsonObject push;
+		synchronized (server.store()) {
+			push = record(server.store(), type, data, to);
+		}
+		send(server, push, to);
+	}
+
+	/** Adding a friend: the friend's IM account asks the courier's for a subscription, on a thread of its own. */
+	static void befriend(BackendServer server, String node, String friendNode) {
+		JsonObject im = server.store().root.getAsJsonObject("im");
+		String domain = Store.str(im, "domain");
+		int port = Integer.parseInt(Store.str(im, "port"));
+		String token = "";
+		for (JsonObject c : server.store().couriers) {
+			if (Store.str(c.getAsJsonObject("im"), "node").equals(friendNode)) {
+				token = Store.str(c.getAsJsonObject("im"), "token");
+			}
+		}
+		final String password = token;
+		new Thread(() -> {
+			try {
+				XMPPTCPConnection friend = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+						.setUsernameAndPassword(friendNode, password).setXmppDomain(domain)
+						.setHostAddress(InetAddress.getByName(domain)).setPort(port).setResource("backend")
+						.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+				friend.connect().login();
+				friend.sendStanza(friend.getStanzaFactory().buildPresenceStanza().ofType(Presence.Type.subscribe)
+						.to(JidCreate.bareFrom(node + "@" + domain)).build());
+				friend.disconnect();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
 	}
 
 	private static JsonObject record(Store store, int type, JsonObject data, List<String> to) {

@@ -393,6 +393,7 @@ public class ManageModule implements Router.Module {
 		f.addProperty("uuid", uuid);
 		f.addProperty("friendUuid", friendUuid);
 		array(store, "friends").add(f);
+		ImModule.befriend(server, uuid, friendUuid);
 		return Reply.ok();
 	}
 }

@@ -4,16 +4,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * /message/* of the staff communication: group messages ("news", each with its receivers and
- * their read state), who is online (the staff record's online flag), and the friends list grouped
+ * their read state, pushed to the receivers), who is online (the staff record's online flag), and the friends list grouped
  * by the friend's department.
  */
 public class MessageModule implements Router.Module {
@@ -135,6 +137,18 @@ public class MessageModule implements Router.Module {
 		n.addProperty("smsCount", smsCount);
 		n.add("to", to);
 		ManageModule.array(store, "news").add(n);
+		JsonObject data = new JsonObject();
+		data.addProperty("id", autoId);
+		data.addProperty("type", 2);
+		data.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		data.addProperty("title", r.get("title"));
+		data.addProperty("summary", r.get("message"));
+		data.addProperty("body", r.get("message"));
+		List<String> nodes = new ArrayList<String>();
+		for (JsonElement t : to) {
+			nodes.add(Store.str(t.getAsJsonObject(), "uuid"));
+		}
+		ImModule.pushEvent(server, ImModule.PUSH_STAFF_MESSAGE, data, nodes);
 		return Reply.ok();
 	}
 

@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * /snatchBills/* and /order/*: new orders open for grabbing, grabbing one, the caller's received
  * orders, an order's detail, binding waybills to it and its payment (a QR code the customer pays
- * by, or cash the courier confirms); the receipts of pushed messages. Status 10 = open for
+ * by, or cash the courier confirms; the customer's payment or choice of payment is pushed to the
+ * courier); the receipts of pushed messages. Status 10 = open for
  * grabbing, 30 to pick up, 40 binding, 50 bound, 60 to pay, 70 done. paymentType 1 = cash,
  * 3 = online.
  */
@@ -35,6 +36,7 @@ public class OrderModule implements Router.Module {
 		router.add("/payment/changePayType.action", this::changePayType);
 		router.add("/payment/paymentConfirm.action", this::paymentConfirm);
 		router.add("/payment/payOrder.action", this::payOrder);
+		router.add("/payment/choosePayType.action", this::choosePayType);
 		router.add("/message/callback.action", this::callback);
 	}
 
@@ -314,10 +316,29 @@ public class OrderModule implements Router.Module {
 				o.addProperty("status", 70);
 				o.addProperty("paymentType", 3);
 				o.addProperty("updateTime", System.currentTimeMillis());
+				pushPayment(o, ImModule.PUSH_PAYMENT_FINISH, "3");
 				return Reply.ok("");
 			}
 		}
 		return Reply.error(100005, "订单不存在");
+	}
+
+	/** The customer's answer to the courier's change of payment: the type chosen goes to the courier to confirm. */
+	private JsonObject choosePayType(Request r) {
+		JsonObject o = server.store().order(r.get("orderId"));
+		if (o == null || o.get("status").getAsInt() != 60 || !o.has("payTypeRequest")) {
+			return Reply.error(100005, "订单不在待支付状态");
+		}
+		o.addProperty("payTypeAnswer", r.get("paymentType"));
+		pushPayment(o, ImModule.PUSH_CONFIRM_PAYMENT, r.get("paymentType"));
+		return Reply.ok("");
+	}
+
+	private void pushPayment(JsonObject o, int type, String paymentType) {
+		JsonObject data = new JsonObject();
+		data.addProperty("orderId", Store.str(o, "orderId"));
+		data.addProperty("paymentType", paymentType);
+		ImModule.pushEvent(server, type, data, ImModule.nodeOf(server, Store.str(o, "courierId")));
 	}
 
 	/** Receipt of a pushed message: operateType "0" accepted, "1" declined. */

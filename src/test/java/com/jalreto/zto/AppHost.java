@@ -141,7 +141,11 @@ public final class AppHost {
 
 	/** Logs in, opens the personal centre (Main tab 3) and taps its row; returns the main screen. */
 	public static <T extends Activity> T centre(String phone, String password, int row) {
-		T main = login(phone, password);
+		return centre(AppHost.<T>login(phone, password), row);
+	}
+
+	/** Opens the personal centre of the main screen and taps its row; returns the main screen. */
+	public static <T extends Activity> T centre(T main, int row) {
 		main.findViewById(R.id.imgv_main_mine).performClick();
 		waitUntil(() -> main.findViewById(row) != null);
 		main.findViewById(row).performClick();
@@ -248,6 +252,21 @@ public final class AppHost {
 			service.onStartCommand(intent, 0, 1);
 		}
 		return service;
+	}
+
+	/** Logs in and waits until the app's IM session (XMPPService, hosted here) is up; returns the main screen. */
+	public static <T extends Activity> T loginOnline(String phone, String password) {
+		im();
+		T main = login(phone, password);
+		com.jalreto.zto.im.service.XMPPService service = hostService(com.jalreto.zto.im.service.XMPPService.class);
+		waitUntil(() -> {
+			try {
+				return ((com.jalreto.zto.im.service.IXMPPChatService) service.onBind(new Intent())).isAuthenticated();
+			} catch (android.os.RemoteException e) {
+				throw new AssertionError(e);
+			}
+		});
+		return main;
 	}
 
 	/** Ends the services that hostService created, as the host does when the app's process ends. */

@@ -20,14 +20,15 @@ import com.jalreto.zto.activitys.MainActivity;
 import com.jalreto.zto.activitys.MyQRcodePayActivity;
 import com.jalreto.zto.activitys.OrderDetail;
 import com.jalreto.zto.activitys.OrderFinishActivity;
+import com.jalreto.zto.activitys.PaymentFinishDialog;
 import com.jalreto.zto.im.chat.ChatActivity;
 import com.jalreto.zto.zxing.camera.MipcaActivityCapture;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,9 +41,14 @@ public class CollectOrderTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.backend().reset();
-		main = AppHost.login("13800000001", "123456");
+		main = AppHost.loginOnline("13800000001", "123456");
 		pickups = (ListView) main.findViewById(R.id.lv_nofinish);
 		AppHost.waitUntil(() -> pickups.getAdapter().getCount() == 2);
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.stopServices();
 	}
 
 	private static JsonObject order(String orderId) {
@@ -87,6 +93,11 @@ public class CollectOrderTest {
 		assertEquals(60, order("30001").get("status").getAsInt());
 		assertEquals("880000000101", Store.str(order("30001"), "waybill"));
 		assertEquals(12.0, order("30001").get("price").getAsDouble(), 0);
+
+		// the customer pays through the link of the code; the IM push tells the courier
+		AppHost.post("/payment/payOrder.action", "payId=" + Store.str(order("30001"), "payId"));
+		PaymentFinishDialog paid = AppHost.follow();
+		assertTrue(AppHost.screen(paid).contains("[您的订单30001，客户已经支付]"));
 	}
 
 	@Test
@@ -125,10 +136,10 @@ public class CollectOrderTest {
 		AppHost.waitUntil(() -> "已推送给客户确认改变支付状态的消息".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("-1", Store.str(order("30002"), "payTypeRequest"));
 
-		// the customer agrees; the IM push opens the confirmation
-		Intent push = new Intent(RuntimeEnvironment.getApplication(), ConfirmPaymentDialog.class);
-		push.putExtra("toPayment", "{\"data\":{\"orderId\":\"30002\",\"paymentType\":\"1\"}}");
-		AppHost.open(push).findViewById(R.id.right_button).performClick();
+		// the customer chooses cash; the IM push opens the confirmation
+		AppHost.post("/payment/choosePayType.action", "orderId=30002&paymentType=1");
+		ConfirmPaymentDialog chosen = AppHost.follow();
+		chosen.findViewById(R.id.right_button).performClick();
 		ConfirmPayActivity confirm = AppHost.follow();
 		assertTrue(AppHost.screen(confirm).contains("[周杰]"));
 		confirm.findViewById(R.id.btn_reflesh).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -12,17 +11,21 @@ import com.google.gson.JsonParser;
 import com.jalreto.stub.ImModule;
 import com.jalreto.stub.Store;
 import com.jalreto.zto.activitys.DialogActivity;
+import com.jalreto.zto.activitys.PersionalCenterNewsDialog;
+import com.jalreto.zto.activitys.PersionalMainNewsActivity;
 import com.jalreto.zto.activitys.PushPaymentDialogActivity;
-import com.jalreto.zto.im.service.IXMPPChatService;
-import com.jalreto.zto.im.service.XMPPService;
 import com.jalreto.zto.personal.ui.profile.MessageCenterActivity;
 import com.jalreto.zto.personal.ui.profile.MessageDetailActivity;
+import com.jalreto.zto.set.NotificationsActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /** Job 17: pushes over the IM server reach their dialogs and the message centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,16 +34,7 @@ public class MessageCenterTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.backend().reset();
-		AppHost.im();
-		AppHost.login("13800000001", "123456");
-		XMPPService service = AppHost.hostService(XMPPService.class);
-		AppHost.waitUntil(() -> {
-			try {
-				return ((IXMPPChatService) service.onBind(new Intent())).isAuthenticated();
-			} catch (android.os.RemoteException e) {
-				throw new AssertionError(e);
-			}
-		});
+		AppHost.loginOnline("13800000001", "123456");
 	}
 
 	@After
@@ -92,5 +86,28 @@ public class MessageCenterTest {
 		detail.findViewById(R.id.notification_detail_approval_check).performClick();
 		AppHost.waitUntil(() -> AppHost.screen(detail).contains("[4]"));
 		assertEquals(4, ((JsonObject) AppHost.backend().store().root.getAsJsonArray("articles").get(0)).get("approval").getAsInt());
+
+		assertTrue(AppHost.screen(centre).contains("[设置]"));
+		centre.findViewById(R.id.status_function).performClick();
+		assertTrue(AppHost.follow() instanceof NotificationsActivity);
+	}
+
+	@Test
+	public void aNoticeAndAColleaguesStaffMessageArePushedToTheCourier() throws Exception {
+		ImModule.sendNotice(AppHost.backend(), "1001", "培训通知", "周六上午九点培训");
+		Activity notice = AppHost.follow();
+		assertTrue(notice instanceof PersionalCenterNewsDialog);
+		assertTrue(AppHost.screen(notice).contains("[培训通知]") && AppHost.screen(notice).contains("[周六上午九点培训]"));
+
+		// 李娜 sends a group message from her own phone
+		String utf8 = StandardCharsets.UTF_8.name();
+		AppHost.post("/message/sendNews.action", "fromUuid=b2e4d0e31002&toUuid=a1f3c9d21001&sendType=1&name="
+				+ URLEncoder.encode("李娜", utf8) + "&toName=" + URLEncoder.encode("张伟", utf8) + "&title="
+				+ URLEncoder.encode("排班", utf8) + "&message=" + URLEncoder.encode("明天七点到岗", utf8));
+		Activity news = AppHost.follow();
+		assertTrue(news instanceof PersionalMainNewsActivity);
+		news.findViewById(R.id.ll_news_notification).performClick();
+		Activity centre = AppHost.follow();
+		AppHost.waitUntil(() -> AppHost.screen(centre).contains("[排班]"));
 	}
 }

@@ -5,17 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
+import com.jalreto.stub.ImModule;
 import com.jalreto.zto.activitys.RedPacketDialog;
 import com.jalreto.zto.personal.ui.redpacket.HaveRedPacket;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 16: red packets, prizes and the activity rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +24,11 @@ public class RedPacketTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.backend().reset();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.stopServices();
 	}
 
 	/** Logs in and taps the centre's red packet row; returns the screen it opens. */
@@ -73,11 +78,11 @@ public class RedPacketTest {
 	}
 
 	@Test
-	public void aPushedRedPacketLeadsToTheRedPackets() {
-		AppHost.login("13800000002", "654321");
-		String push = "{\"type\":4,\"messageId\":\"m1\",\"data\":{\"amount\":8.8}}";
-		Activity dialog = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), RedPacketDialog.class)
-				.putExtra(RedPacketDialog.MESSAGE_TYPE, 4).putExtra(RedPacketDialog.MESSAGE_RED_PACKET, push));
+	public void aPushedRedPacketLeadsToTheRedPackets() throws Exception {
+		AppHost.loginOnline("13800000002", "654321");
+		ImModule.giveRedPacket(AppHost.backend(), "1002", 8.8);
+		Activity dialog = AppHost.follow();
+		assertTrue(dialog instanceof RedPacketDialog);
 		assertTrue(AppHost.screen(dialog).contains("[8.8]"));
 		dialog.findViewById(R.id.btn_to_red_packet).performClick();
 		assertTrue(AppHost.follow() instanceof HaveRedPacket);

@@ -6,18 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.jalreto.zto.im.ContactActivity;
 import com.jalreto.zto.im.chat.ChatActivity;
+import com.jalreto.zto.im.data.RosterProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -31,8 +37,17 @@ public class StaffMessageTest {
 		AppHost.backend().reset();
 	}
 
+	@After
+	public void tearDown() {
+		AppHost.stopServices();
+	}
+
 	private static Activity openStaffMessages() {
-		AppHost.centre("13800000002", "654321", R.id.rl_center_staff_commucation);
+		return openStaffMessages(AppHost.login("13800000002", "654321"));
+	}
+
+	private static Activity openStaffMessages(Activity main) {
+		AppHost.centre(main, R.id.rl_center_staff_commucation);
 		Activity messages = AppHost.follow();
 		AppHost.waitUntil(() -> AppHost.screen(messages).contains("赵磊"));
 		return messages;
@@ -94,8 +109,8 @@ public class StaffMessageTest {
 	}
 
 	@Test
-	public void aColleagueAddedAsFriendCanBeChattedWith() {
-		Activity messages = openStaffMessages();
+	public void aColleagueAddedAsFriendIsAContactToChatWith() {
+		Activity messages = openStaffMessages(AppHost.loginOnline("13800000002", "654321"));
 		ListView colleagues = (ListView) messages.findViewById(R.id.staff_commucation_listview);
 		AppHost.row(colleagues, "张伟").findViewById(R.id.staff_commucation_operation).performClick();
 		AppHost.clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_view), "加为好友");
@@ -110,5 +125,23 @@ public class StaffMessageTest {
 		Intent chat = AppHost.nextStarted();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("a1f3c9d21001@127.0.0.1", chat.getDataString());
+
+		// the friend is in the IM roster: 联系人 lists him and opens the chat; the chats page names him
+		AppHost.waitUntil(() -> inRoster("a1f3c9d21001@127.0.0.1"));
+		ContactActivity contacts = AppHost.launch(ContactActivity.class);
+		AppHost.clickRow(contacts.getListView(), "a1f3c9d21001@127.0.0.1");
+		ChatActivity talk = Robolectric.buildActivity(ChatActivity.class, AppHost.nextStarted()).setup().windowFocusChanged(true).get();
+		((EditText) talk.findViewById(R.id.chat_content_et)).setText("明天见");
+		talk.findViewById(R.id.chat_send_msg_btn).performClick();
+		messages.findViewById(R.id.status_function).performClick();
+		Activity history = AppHost.follow();
+		AppHost.waitUntil(() -> AppHost.screen(history).contains("[张伟] [明天见]"));
+	}
+
+	private static boolean inRoster(String jid) {
+		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(RosterProvider.CONTENT_URI, null,
+				"jid = ?", new String[] {jid}, null)) {
+			return c.moveToFirst();
+		}
 	}
 }

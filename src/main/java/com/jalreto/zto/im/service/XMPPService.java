@@ -61,7 +61,7 @@ import java.util.concurrent.Executors;
  * session; bound with action "com.jalreto.im.XMPPSERVICE" by the chat screen. Every chat message
  * sent or received is a row of ChatProvider (read: 0 new, 1 sent or read, 3 failed); messages
  * written while offline are sent at the next login. The roster and its presence go to
- * RosterProvider. A message that is not a chat and whose body is a JSON object
+ * RosterProvider; a contact who asks to subscribe is accepted into it. A message that is not a chat and whose body is a JSON object
  * {type, theme, messageId, data} is a push: it opens the dialog of its type, and news also go to
  * MessageProvider for the message centre. The message type of a chat (0 text, 1 voice: body is
  * the file's URL) travels as &lt;x xmlns="jalreto:chat" type="..."/&gt;.
@@ -191,7 +191,9 @@ public class XMPPService extends Service {
 							mConnectionState = OFFLINE;
 						}
 					});
-					Roster.getInstanceFor(connection).addRosterListener(new RosterUpdater());
+					Roster roster = Roster.getInstanceFor(connection);
+					roster.setSubscriptionMode(Roster.SubscriptionMode.accept_all);
+					roster.addRosterListener(new RosterUpdater());
 					mConnection = connection;
 					connection.connect().login();
 					mConnectionState = ONLINE;

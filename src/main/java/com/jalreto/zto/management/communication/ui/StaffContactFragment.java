@@ -2,6 +2,7 @@ package com.jalreto.zto.management.communication.ui;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.jalreto.zto.R;
+import com.jalreto.zto.db.DBUtil;
 import com.jalreto.zto.im.chat.ChatActivity;
 import com.jalreto.zto.im.data.ChatProvider;
 
@@ -23,7 +25,7 @@ import java.util.Map;
 
 /**
  * Second pager page: the people chatted with (from the IM chat store), newest first, each with its
- * last message and unread count. The total unread count goes to the host activity.
+ * last message and unread count, named as on the staff list. The total unread count goes to the host activity.
  */
 public class StaffContactFragment extends Fragment implements AdapterView.OnItemClickListener {
     private static final String[] CHAT_QUERY = new String[] { "jid", "message", "read", "from_me" };
@@ -49,6 +51,7 @@ public class StaffContactFragment extends Fragment implements AdapterView.OnItem
         HashMap<String, Map<String, String>> byJid = new HashMap<String, Map<String, String>>();
         HashMap<String, Integer> unreads = new HashMap<String, Integer>();
         int total = 0;
+        SQLiteDatabase db = DBUtil.getDB(getActivity(), false);
         Cursor cursor = getActivity().getContentResolver().query(ChatProvider.CONTENT_URI,
                 CHAT_QUERY, null, null, "date DESC");
         while (cursor.moveToNext()) {
@@ -57,7 +60,7 @@ public class StaffContactFragment extends Fragment implements AdapterView.OnItem
             if (contact == null) {
                 contact = new HashMap<String, String>();
                 contact.put("jid", jid);
-                contact.put("name", jid.split("@")[0]);
+                contact.put("name", staffName(db, jid.split("@")[0]));
                 contact.put("message", cursor.getString(1));
                 byJid.put(jid, contact);
                 unreads.put(jid, 0);
@@ -70,6 +73,7 @@ public class StaffContactFragment extends Fragment implements AdapterView.OnItem
             }
         }
         cursor.close();
+        DBUtil.closeDB(db);
         for (Map<String, String> contact : mContacts) {
             int unread = unreads.get(contact.get("jid"));
             contact.put("unread", unread > 0 ? String.valueOf(unread) : "");
@@ -79,6 +83,14 @@ public class StaffContactFragment extends Fragment implements AdapterView.OnItem
                 new String[] { "name", "message", "unread" },
                 new int[] { R.id.roster_screenname, R.id.roster_statusmsg, R.id.roster_unreadmsg_cnt }));
         ((StaffContactsActivity) getActivity()).setContactCount(total);
+    }
+
+    /** The colleague's name from the staff list (t_staff) by IM node; someone not on it keeps the node. */
+    private static String staffName(SQLiteDatabase db, String node) {
+        Cursor c = db.rawQuery("select name from t_staff where uuid = ?", new String[] { node });
+        String name = c.moveToFirst() ? c.getString(0) : node;
+        c.close();
+        return name;
     }
 
     @Override

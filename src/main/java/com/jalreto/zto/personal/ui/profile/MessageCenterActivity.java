@@ -60,6 +60,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
         // title bar
         setBackViewVisibility(View.VISIBLE);
         setTitleText(R.string.message_center_title);
+        setFunctionText(R.string.message_setting);
 
         mListView = (ListView) findViewById(R.id.notification_list_view);
         mListView.setOnItemClickListener(this);
