@@ -61,9 +61,9 @@ import java.util.concurrent.Executors;
  * session; bound with action "com.jalreto.im.XMPPSERVICE" by the chat screen. Every chat message
  * sent or received is a row of ChatProvider (read: 0 new, 1 sent or read, 3 failed); messages
  * written while offline are sent at the next login. The roster and its presence go to
- * RosterProvider; a contact who asks to subscribe is accepted into it. A message that is not a chat and whose body is a JSON object
- * {type, theme, messageId, data} is a push: it opens the dialog of its type, and news also go to
- * MessageProvider for the message centre. The message type of a chat (0 text, 1 voice: body is
+ * RosterProvider; a contact who asks to subscribe is accepted into it. A message that is not a
+ * chat and whose body is a JSON object {type, theme, messageId, data} is a push: it opens the
+ * dialog of its type, and news also go to MessageProvider for the message centre. The message type of a chat (0 text, 1 voice: body is
  * the file's URL) travels as &lt;x xmlns="jalreto:chat" type="..."/&gt;.
  */
 public class XMPPService extends Service {

@@ -25,7 +25,8 @@ import java.util.Map;
 
 /**
  * Second pager page: the people chatted with (from the IM chat store), newest first, each with its
- * last message and unread count, named as on the staff list. The total unread count goes to the host activity.
+ * last message and unread count, named as on the staff list. The total unread count goes to the
+ * host activity.
  */
 public class StaffContactFragment extends Fragment implements AdapterView.OnItemClickListener {
     private static final String[] CHAT_QUERY = new String[] { "jid", "message", "read", "from_me" };
