@@ -254,6 +254,23 @@ public final class AppHost {
 		return service;
 	}
 
+	/**
+	 * Ends each test as the host ends the app: every window it left open is closed, so that a reply
+	 * the app gets after the test lays out no view while the next test starts.
+	 */
+	public static final class Ends extends org.junit.rules.ExternalResource {
+		@Override
+		protected void after() {
+			android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+			for (String name : windows.getViewRootNames()) {
+				View root = windows.getRootView(name);
+				if (root != null) {
+					windows.removeView(root, true);
+				}
+			}
+		}
+	}
+
 	/** Logs in and waits until the app's IM session (XMPPService, hosted here) is up; returns the main screen. */
 	public static <T extends Activity> T loginOnline(String phone, String password) {
 		im();

@@ -32,6 +32,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
@@ -54,6 +55,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** Job 18: chat between 张伟 (the app) and his colleague 李娜 over the IM server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
+
 	private static final String DOMAIN = "127.0.0.1";
 	private static final String LINA = "b2e4d0e31002@" + DOMAIN;
 

@@ -26,6 +26,7 @@ import com.jalreto.zto.zxing.camera.MipcaActivityCapture;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 6: collecting an accepted order on Main tab 2: binding waybills and taking payment. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectOrderTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
+
 	private MainActivity main;
 	private ListView pickups;
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jalreto.zto.personal.ui.profile.ExchangeSuccessActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 15: credits and exchanging them into money. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
+
 	private Activity main;
 
 	@Before

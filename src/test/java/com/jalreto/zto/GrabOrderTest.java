@@ -3,11 +3,12 @@ package com.jalreto.zto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalreto.stub.ImModule;
 import com.jalreto.stub.Store;
 import com.jalreto.zto.activitys.DialogActivity;
 import com.jalreto.zto.activitys.MainActivity;
@@ -17,11 +18,12 @@ import com.jalreto.zto.util.JalretoHttpClient;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -30,10 +32,17 @@ import java.util.List;
 /** Job 5: grabbing new pickup orders on Main tab 1, and the pushed-order dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class GrabOrderTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
 
 	@Before
 	public void setUp() throws Exception {
 		AppHost.backend().reset();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.stopServices();
 	}
 
 	private static ListView openGrabTab(MainActivity main) {
@@ -92,25 +101,28 @@ public class GrabOrderTest {
 		assertEquals("休息时不能接单取件，请去个人中心改成工作状态", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Accepting a pushed order that is still open: MessageCenterTest (the push over IM). */
 	@Test
-	public void aPushedOrderIsDeclinedOrGrabbedTooLate() {
-		AppHost.login("13800000001", "123456");
-		DialogActivity declined = push("20001", "m1");
-		assertTrue(AppHost.screen(declined).contains("[已有2个快递员抢单]"));
-		declined.findViewById(R.id.order_dialog_negative).performClick();
-		assertEquals("有2个小伙伴在正在抢单，要抓紧哦！", ShadowToast.getTextOfLatestToast());
+	public void aPushedOrderIsGrabbedDeclinedOrGrabbedTooLate() throws Exception {
+		AppHost.loginOnline("13800000001", "123456");
+		DialogActivity grabbed = place("20901");
+		String screen = AppHost.screen(grabbed);
+		assertTrue(screen, screen.contains("[周敏]") && screen.contains("[东方路20901号]"));
+		grabbed.findViewById(R.id.order_dialog_positive).performClick();
+		AppHost.waitUntil(() -> "1001".equals(Store.str(order("20901"), "courierId"))
+				&& AppHost.backend().store().root.has("receipts"));
 
-		DialogActivity late = push("20002", "m2");
-		grabAs("1002", "20002");
+		place("20902").findViewById(R.id.order_dialog_negative).performClick();
+		assertEquals("有0个小伙伴在正在抢单，要抓紧哦！", ShadowToast.getTextOfLatestToast());
+
+		DialogActivity late = place("20903");
+		grabAs("1002", "20903");
 		late.findViewById(R.id.order_dialog_positive).performClick();
 		waitForToast("没有抢到哦");
-		assertEquals("", Store.str(order("20001"), "courierId"));
-		assertEquals("1002", Store.str(order("20002"), "courierId"));
-		AppHost.waitUntil(() -> AppHost.backend().store().root.has("receipts")
-				&& AppHost.backend().store().root.getAsJsonArray("receipts").size() == 2);
+		assertEquals("", Store.str(order("20902"), "courierId"));
+		assertEquals("1002", Store.str(order("20903"), "courierId"));
+		AppHost.waitUntil(() -> AppHost.backend().store().root.getAsJsonArray("receipts").size() == 3);
 		assertTrue(AppHost.backend().store().root.get("receipts").toString().matches(
-				".*m1\",\"operateType\":\"1\",\"courierUuid\":\"a1f3c9d21001.*m2\",\"operateType\":\"0\".*"));
+				".*m1\",\"operateType\":\"0\",\"courierUuid\":\"a1f3c9d21001.*m2\",\"operateType\":\"1\".*m3\",\"operateType\":\"0\".*"));
 	}
 
 	/** Another courier's phone grabs the order first. */
@@ -120,24 +132,13 @@ public class GrabOrderTest {
 		assertTrue(JalretoHttpClient.getInstance().post(ConstantUrl.submitOrders, form).contains("success"));
 	}
 
-	/** Opens the dialog as the IM push hands it an open order of the stand-in. */
-	private static DialogActivity push(String orderId, String messageId) {
-		JsonObject o = order(orderId);
-		JsonObject data = new JsonObject();
-		for (String key : new String[] {"orderId", "contactPerson", "contactPhone", "provinceName", "cityName", "areaName",
-				"addressDetail", "tag"}) {
-			data.addProperty(key, Store.str(o, key));
-		}
-		data.add("orderTime", o.get("orderTime"));
-		data.addProperty("collectTime", Store.str(o, "collectTime"));
-		data.add("latitude", o.get("latitude"));
-		data.add("longitude", o.get("longitude"));
-		data.addProperty("snatchBillsCount", 2);
-		data.addProperty("messageId", messageId);
-		JsonObject push = new JsonObject();
-		push.add("data", data);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class);
-		intent.putExtra("toOrderView", push.toString());
-		return AppHost.open(intent);
+	/** A customer in 张伟's city places an order: the stand-in pushes it over IM; returns the dialog it opens. */
+	private static DialogActivity place(String orderId) throws Exception {
+		ImModule.placeOrder(AppHost.backend(), JsonParser.parseString("{\"orderId\": \"" + orderId + "\", \"companyId\": \"11\","
+				+ " \"contactPerson\": \"周敏\", \"contactPhone\": \"13700000021\", \"provinceName\": \"上海市\","
+				+ " \"cityCode\": \"310100\", \"cityName\": \"上海市\", \"areaName\": \"浦东新区\","
+				+ " \"addressDetail\": \"东方路" + orderId + "号\", \"latitude\": 31.23, \"longitude\": 121.52, \"quantity\": \"1\","
+				+ " \"tag\": \"0\", \"collectInMin\": 30, \"userUuid\": \"u5002\"}").getAsJsonObject());
+		return AppHost.follow();
 	}
 }

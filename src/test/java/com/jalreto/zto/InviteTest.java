@@ -23,6 +23,7 @@ import com.jalreto.zto.activitys.PersionalInviteMain;
 import com.jalreto.zto.activitys.PersionalMyInvite;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 12: the QR card and the invite screens. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
 
 	@Before
 	public void setUp() throws Exception {

@@ -19,6 +19,7 @@ import com.jalreto.zto.service.LocationService;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,9 @@ import java.util.List;
 /** Job 23: the courier's location reported while at work; job 19: the track replayed. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
+
 	private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
 	@Before

@@ -17,6 +17,7 @@ import com.jalreto.zto.management.staffmanage.ui.MainManagementActivity;
 import com.jalreto.zto.util.SpUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 2 and 4: log in (typed and automatic), log out, recover the password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
 
 	@Before
 	public void setUp() throws Exception {

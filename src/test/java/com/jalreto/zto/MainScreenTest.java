@@ -13,6 +13,7 @@ import com.jalreto.stub.Store;
 import com.jalreto.zto.activitys.MainActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The main screen: five tabs over a pager, the first one picked by the courier's privilege. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
+
 	private static final int[] TABS = {R.id.imgv_main_more, R.id.imgv_main_set_price, R.id.imgv_main_pickup,
 			R.id.imgv_main_mine, R.id.imgv_main_set};
 

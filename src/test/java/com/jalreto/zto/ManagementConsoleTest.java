@@ -12,6 +12,7 @@ import com.jalreto.zto.activitys.LoadActivity;
 import com.jalreto.zto.util.SpUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 21: the company management console, opened from the login screen with phone "0". */
 @RunWith(RobolectricTestRunner.class)
 public class ManagementConsoleTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
 
 	@Before
 	public void setUp() throws Exception {

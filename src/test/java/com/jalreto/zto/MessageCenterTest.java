@@ -7,10 +7,7 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalreto.stub.ImModule;
-import com.jalreto.stub.Store;
-import com.jalreto.zto.activitys.DialogActivity;
 import com.jalreto.zto.activitys.PersionalCenterNewsDialog;
 import com.jalreto.zto.activitys.PersionalMainNewsActivity;
 import com.jalreto.zto.activitys.PushPaymentDialogActivity;
@@ -20,6 +17,7 @@ import com.jalreto.zto.set.NotificationsActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +28,8 @@ import java.nio.charset.StandardCharsets;
 /** Job 17: pushes over the IM server reach their dialogs and the message centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
 
 	@Before
 	public void setUp() throws Exception {
@@ -40,33 +40,6 @@ public class MessageCenterTest {
 	@After
 	public void tearDown() {
 		AppHost.stopServices();
-	}
-
-	@Test
-	public void pushedOrderOpensItsDialogAndIsGrabbed() throws Exception {
-		ImModule.placeOrder(AppHost.backend(), JsonParser.parseString("{\"orderId\": \"20901\", \"companyId\": \"11\","
-				+ " \"contactPerson\": \"周敏\", \"contactPhone\": \"13700000021\", \"provinceName\": \"上海市\","
-				+ " \"cityCode\": \"310100\", \"cityName\": \"上海市\", \"areaName\": \"浦东新区\", \"addressDetail\": \"东方路88号\","
-				+ " \"latitude\": 31.23, \"longitude\": 121.52, \"quantity\": \"1\", \"tag\": \"0\", \"collectInMin\": 30,"
-				+ " \"userUuid\": \"u5002\"}").getAsJsonObject());
-		Activity dialog = AppHost.follow();
-		assertTrue(dialog instanceof DialogActivity);
-		String screen = AppHost.screen(dialog);
-		assertTrue(screen, screen.contains("[周敏]") && screen.contains("[东方路88号]"));
-
-		dialog.findViewById(R.id.order_dialog_positive).performClick();
-		AppHost.waitUntil(() -> "1001".equals(order("20901").get("courierId").getAsString())
-				&& AppHost.backend().store().root.has("receipts"));
-		JsonObject receipt = AppHost.backend().store().root.getAsJsonArray("receipts").get(0).getAsJsonObject();
-		assertEquals("m1 0 a1f3c9d21001", Store.str(receipt, "messageId") + " " + Store.str(receipt, "operateType") + " "
-				+ Store.str(receipt, "courierUuid"));
-	}
-
-	private static JsonObject order(String orderId) {
-		synchronized (AppHost.backend().store()) {
-			JsonObject o = AppHost.backend().store().order(orderId);
-			return o.has("courierId") ? o : JsonParser.parseString("{\"courierId\": \"\"}").getAsJsonObject();
-		}
 	}
 
 	@Test

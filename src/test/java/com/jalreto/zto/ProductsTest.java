@@ -24,6 +24,7 @@ import com.jalreto.zto.products.ui.ProductsDetail;
 import com.jalreto.zto.products.ui.ProductsMain;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 8: products, price lookup and the courier's own prices. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
+
 	private View tab;
 
 	@Before

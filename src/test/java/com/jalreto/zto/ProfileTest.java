@@ -26,6 +26,7 @@ import com.jalreto.zto.util.MyUtils;
 import com.jalreto.zto.util.SpUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 9: the profile (avatar, other phone, work status and days, login password, log out). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
 
 	@Before
 	public void setUp() throws Exception {

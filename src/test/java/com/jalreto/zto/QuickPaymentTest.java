@@ -13,6 +13,7 @@ import com.jalreto.zto.personal.ui.QuickPaymentCode;
 import com.jalreto.zto.personal.ui.QuickPaymentSuccess;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,8 @@ import java.time.Duration;
 /** Job 14: quick payment by QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPaymentTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
 
 	@Before
 	public void setUp() throws Exception {

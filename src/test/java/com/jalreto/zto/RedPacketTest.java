@@ -13,6 +13,7 @@ import com.jalreto.zto.personal.ui.redpacket.HaveRedPacket;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 16: red packets, prizes and the activity rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
 
 	@Before
 	public void setUp() throws Exception {

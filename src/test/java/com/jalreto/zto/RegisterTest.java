@@ -25,6 +25,7 @@ import com.jalreto.zto.set.HelpActivity;
 import com.jalreto.zto.util.SpUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 3: register or activate an account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
 
 	@Before
 	public void setUp() throws Exception {

@@ -15,6 +15,7 @@ import com.jalreto.zto.activitys.MainActivity;
 import com.jalreto.zto.set.EnquirysActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 22: settings, feedback and the enquiries. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
 
 	@Before
 	public void setUp() throws Exception {

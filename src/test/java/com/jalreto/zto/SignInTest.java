@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.jalreto.zto.activitys.MainActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 10: attendance sign-in from the personal centre and the ranking list. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
 
 	@Before
 	public void setUp() throws Exception {

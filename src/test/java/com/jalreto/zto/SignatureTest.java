@@ -17,6 +17,7 @@ import com.jalreto.zto.activitys.PersionalMySignActivity;
 import com.jalreto.zto.activitys.PersionalMysignShowActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,8 @@ import java.io.ByteArrayOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignatureTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
 
 	@Before
 	public void setUp() throws Exception {

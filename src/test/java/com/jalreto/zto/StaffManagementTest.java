@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.jalreto.zto.activitys.MainActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 19: staff management in the courier app (privilege 1). */
 @RunWith(RobolectricTestRunner.class)
 public class StaffManagementTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
 
 	@Before
 	public void setUp() throws Exception {

@@ -19,6 +19,7 @@ import com.jalreto.zto.im.data.RosterProvider;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 20: staff contacts (colleagues, friends) and group messages by IM or SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffMessageTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
 
 	@Before
 	public void setUp() throws Exception {

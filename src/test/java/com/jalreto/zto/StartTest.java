@@ -14,6 +14,7 @@ import com.jalreto.zto.activitys.SplashActivity;
 import com.jalreto.zto.util.SpUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 1: the start, the guide pages and the forced upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
 
 	@Before
 	public void setUp() throws Exception {

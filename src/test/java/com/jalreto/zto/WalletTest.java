@@ -14,6 +14,7 @@ import com.jalreto.zto.personal.ui.CashSuccessActivity;
 import com.jalreto.zto.personal.ui.MyAccountActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 13: balance and trades, withdrawing, payout accounts and the withdraw password. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
 
 	@Before
 	public void setUp() throws Exception {

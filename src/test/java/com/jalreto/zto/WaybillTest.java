@@ -29,6 +29,7 @@ import com.jalreto.zto.activitys.WaybillFinishActivity;
 import com.jalreto.zto.zxing.camera.MipcaActivityCapture;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WaybillTest {
+	@Rule
+	public final AppHost.Ends ends = new AppHost.Ends();
+
 	private MyOrderMainActivity orders;
 
 	@Before
@@ -121,6 +125,7 @@ public class WaybillTest {
 		AppHost.drawStroke(courier.findViewById(R.id.hv));
 		courier.findViewById(R.id.btn_sure).performClick();
 		WaybillFinishActivity finish = AppHost.follow();
+		toast("上传成功");
 		assertEquals(1017, status("40001"));
 		assertTrue(AppHost.screen(finish).contains("[应付金额：15.0元]"));
 		finish.findViewById(R.id.btn_sure).performClick();
