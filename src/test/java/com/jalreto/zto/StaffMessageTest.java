@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+
 /** Job 20: staff contacts (colleagues, friends) and group messages by IM or SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffMessageTest {
@@ -112,7 +114,7 @@ public class StaffMessageTest {
 	}
 
 	@Test
-	public void aColleagueAddedAsFriendIsAContactToChatWith() {
+	public void aColleagueAddedAsFriendIsAContactToChatWith() throws Exception {
 		Activity messages = openStaffMessages(AppHost.loginOnline("13800000002", "654321"));
 		ListView colleagues = (ListView) messages.findViewById(R.id.staff_commucation_listview);
 		AppHost.row(colleagues, "张伟").findViewById(R.id.staff_commucation_operation).performClick();
@@ -129,9 +131,13 @@ public class StaffMessageTest {
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("a1f3c9d21001@127.0.0.1", chat.getDataString());
 
-		// the friend is in the IM roster: 联系人 lists him and opens the chat; the chats page names him
+		// the friend is in the IM roster. His group message from his own phone is pushed here: its
+		// screen's 联系人 lists him and opens the chat; the chats page names him
 		AppHost.waitUntil(() -> inRoster("a1f3c9d21001@127.0.0.1"));
-		ContactActivity contacts = AppHost.launch(ContactActivity.class);
+		AppHost.post("/message/sendNews.action", "fromUuid=a1f3c9d21001&toUuid=b2e4d0e31002&sendType=1&title="
+				+ URLEncoder.encode("收到", "UTF-8") + "&message=" + URLEncoder.encode("好的", "UTF-8"));
+		AppHost.follow().findViewById(R.id.ll_news_communication).performClick();
+		ContactActivity contacts = AppHost.follow();
 		AppHost.clickRow(contacts.getListView(), "a1f3c9d21001@127.0.0.1");
 		ChatActivity talk = Robolectric.buildActivity(ChatActivity.class, AppHost.nextStarted()).setup().windowFocusChanged(true).get();
 		((EditText) talk.findViewById(R.id.chat_content_et)).setText("明天见");
