@@ -205,23 +205,21 @@ public class ImModule implements Router.Module {
 		JsonObject im = server.store().root.getAsJsonObject("im");
 		String domain = Store.str(im, "domain");
 		int port = Integer.parseInt(Store.str(im, "port"));
-		String token = "";
-		for (JsonObject c : server.store().couriers) {
-			if (Store.str(c.getAsJsonObject("im"), "node").equals(friendNode)) {
-				token = Store.str(c.getAsJsonObject("im"), "token");
-			}
+		JsonObject friend = server.store().courierByUuid(friendNode);
+		if (friend == null) {
+			return;
 		}
-		final String password = token;
+		String password = Store.str(friend.getAsJsonObject("im"), "token");
 		new Thread(() -> {
 			try {
-				XMPPTCPConnection friend = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+				XMPPTCPConnection session = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
 						.setUsernameAndPassword(friendNode, password).setXmppDomain(domain)
 						.setHostAddress(InetAddress.getByName(domain)).setPort(port).setResource("backend")
 						.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
-				friend.connect().login();
-				friend.sendStanza(friend.getStanzaFactory().buildPresenceStanza().ofType(Presence.Type.subscribe)
+				session.connect().login();
+				session.sendStanza(session.getStanzaFactory().buildPresenceStanza().ofType(Presence.Type.subscribe)
 						.to(JidCreate.bareFrom(node + "@" + domain)).build());
-				friend.disconnect();
+				session.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -85,9 +85,8 @@ public class ChatTest {
 
 	/** Logs 张伟 in, waits for his IM session and opens the chat with uuid as the order list's chat button does. */
 	private ChatActivity openChat(String uuid, String name) {
-		MainActivity main = AppHost.login("13800000001", "123456");
+		MainActivity main = AppHost.loginOnline("13800000001", "123456");
 		service = AppHost.hostService(XMPPService.class);
-		AppHost.waitUntil(this::online);
 		new BizUtils().toChatActivity(main, uuid, name, DOMAIN);
 		return Robolectric.buildActivity(ChatActivity.class, AppHost.nextStarted()).setup().windowFocusChanged(true).get();
 	}

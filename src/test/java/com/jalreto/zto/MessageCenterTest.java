@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** Job 17: pushes over the IM server reach their dialogs and the message centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,10 +72,9 @@ public class MessageCenterTest {
 		assertTrue(AppHost.screen(notice).contains("[培训通知]") && AppHost.screen(notice).contains("[周六上午九点培训]"));
 
 		// 李娜 sends a group message from her own phone
-		String utf8 = StandardCharsets.UTF_8.name();
 		AppHost.post("/message/sendNews.action", "fromUuid=b2e4d0e31002&toUuid=a1f3c9d21001&sendType=1&name="
-				+ URLEncoder.encode("李娜", utf8) + "&toName=" + URLEncoder.encode("张伟", utf8) + "&title="
-				+ URLEncoder.encode("排班", utf8) + "&message=" + URLEncoder.encode("明天七点到岗", utf8));
+				+ URLEncoder.encode("李娜", "UTF-8") + "&toName=" + URLEncoder.encode("张伟", "UTF-8") + "&title="
+				+ URLEncoder.encode("排班", "UTF-8") + "&message=" + URLEncoder.encode("明天七点到岗", "UTF-8"));
 		Activity news = AppHost.follow();
 		assertTrue(news instanceof PersionalMainNewsActivity);
 		news.findViewById(R.id.ll_news_notification).performClick();
