@@ -256,11 +256,15 @@ public final class AppHost {
 
 	/**
 	 * Ends each test as the host ends the app: every window it left open is closed, so that a reply
-	 * the app gets after the test lays out no view while the next test starts.
+	 * the app gets after the test lays out no view while the next test starts. Dialogs still
+	 * showing are dismissed first, so that the app's own later dismiss does nothing.
 	 */
 	public static final class Ends extends org.junit.rules.ExternalResource {
 		@Override
 		protected void after() {
+			for (Dialog dialog : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
+				dialog.dismiss();
+			}
 			android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
 			for (String name : windows.getViewRootNames()) {
 				View root = windows.getRootView(name);

@@ -107,6 +107,7 @@ public class ProductsTest {
 		prices.findViewById(R.id.iv_switch).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
 		AppHost.waitUntil(() -> AppHost.screen(prices).contains("[停用]"));
+		loaded();
 		JsonObject own = AppHost.backend().store().root.getAsJsonObject("ownPrices").getAsJsonObject("1001/1");
 		assertEquals(0, own.get("status").getAsInt());
 		assertEquals("11", own.getAsJsonObject("prices").getAsJsonObject("WPX/1/Q1-1").get("firstWeightPrice").getAsString());
