@@ -256,12 +256,14 @@ public final class AppHost {
 
 	/**
 	 * Ends each test as the host ends the app: every window it left open is closed, so that a reply
-	 * the app gets after the test lays out no view while the next test starts. Dialogs still
-	 * showing are dismissed first, so that the app's own later dismiss does nothing.
+	 * the app gets after the test lays out no view while the next test starts. The hosted services
+	 * end first; dialogs still showing are dismissed before the windows close, so that the app's own
+	 * later dismiss does nothing.
 	 */
 	public static final class Ends extends org.junit.rules.ExternalResource {
 		@Override
 		protected void after() {
+			stopServices();
 			for (Dialog dialog : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
 				dialog.dismiss();
 			}
@@ -291,7 +293,7 @@ public final class AppHost {
 	}
 
 	/** Ends the services that hostService created, as the host does when the app's process ends. */
-	public static void stopServices() {
+	private static void stopServices() {
 		for (android.app.Service s : services.values()) {
 			s.onDestroy();
 		}

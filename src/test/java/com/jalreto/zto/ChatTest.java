@@ -78,7 +78,6 @@ public class ChatTest {
 
 	@After
 	public void tearDown() {
-		AppHost.stopServices();
 		lina.disconnect();
 		ShadowAudioRecord.clearSource();
 	}

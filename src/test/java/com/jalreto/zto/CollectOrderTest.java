@@ -24,7 +24,6 @@ import com.jalreto.zto.activitys.PaymentFinishDialog;
 import com.jalreto.zto.im.chat.ChatActivity;
 import com.jalreto.zto.zxing.camera.MipcaActivityCapture;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,11 +47,6 @@ public class CollectOrderTest {
 		main = AppHost.loginOnline("13800000001", "123456");
 		pickups = (ListView) main.findViewById(R.id.lv_nofinish);
 		AppHost.waitUntil(() -> pickups.getAdapter().getCount() == 2);
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stopServices();
 	}
 
 	private static JsonObject order(String orderId) {

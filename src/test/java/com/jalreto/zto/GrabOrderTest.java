@@ -18,7 +18,6 @@ import com.jalreto.zto.util.JalretoHttpClient;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,11 +37,6 @@ public class GrabOrderTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.backend().reset();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stopServices();
 	}
 
 	private static ListView openGrabTab(MainActivity main) {

@@ -48,7 +48,6 @@ public class LocationTest {
 
 	@After
 	public void tearDown() {
-		AppHost.stopServices();
 		System.clearProperty("baidu.location");
 	}
 

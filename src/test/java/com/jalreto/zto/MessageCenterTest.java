@@ -15,7 +15,6 @@ import com.jalreto.zto.personal.ui.profile.MessageCenterActivity;
 import com.jalreto.zto.personal.ui.profile.MessageDetailActivity;
 import com.jalreto.zto.set.NotificationsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,11 +33,6 @@ public class MessageCenterTest {
 	public void setUp() throws Exception {
 		AppHost.backend().reset();
 		AppHost.loginOnline("13800000001", "123456");
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stopServices();
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import com.jalreto.stub.ImModule;
 import com.jalreto.zto.activitys.RedPacketDialog;
 import com.jalreto.zto.personal.ui.redpacket.HaveRedPacket;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,11 +26,6 @@ public class RedPacketTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.backend().reset();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stopServices();
 	}
 
 	/** Logs in and taps the centre's red packet row; returns the screen it opens. */

@@ -17,7 +17,6 @@ import com.jalreto.zto.im.ContactActivity;
 import com.jalreto.zto.im.chat.ChatActivity;
 import com.jalreto.zto.im.data.RosterProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,11 +39,6 @@ public class StaffMessageTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.backend().reset();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stopServices();
 	}
 
 	private static Activity openStaffMessages() {
