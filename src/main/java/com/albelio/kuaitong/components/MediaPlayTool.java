@@ -51,6 +51,7 @@ public class MediaPlayTool {
 		// An unknown voiceKey gives null from ids, and unboxing it throws. That and any other
 		// failure land in the catch, and the method returns false.
 		try {
+			mPlayer.release();
 			// MediaPlayer.create 返回的播放器已经准备好，无需再调用 prepare()
 			mPlayer = MediaPlayer.create(ctx, ids.get(voiceKey));
 			mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -58,11 +59,13 @@ public class MediaPlayTool {
 			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					// Releases the finished player and clears the field, so the next
-					// initMediaPlayer builds a new one.
-					mPlayer.stop();
-					mPlayer.release();
-					mPlayer = null;
+					// Releases the finished player and clears the field if it still holds it,
+					// so the next initMediaPlayer builds a new one.
+					mp.stop();
+					mp.release();
+					if (mPlayer == mp) {
+						mPlayer = null;
+					}
 				}
 			});
 			success = true;
