@@ -157,6 +157,7 @@ public abstract class BaseKtActivity<E extends Entity> extends FragmentActivity 
      */
     @Override
     protected void onDestroy() {
+        hideLoading();
         super.onDestroy();
         DBUtil.closeDB(db);
         if (uiTask != null) {
