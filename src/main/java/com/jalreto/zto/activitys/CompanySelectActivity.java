@@ -67,8 +67,9 @@ public class CompanySelectActivity extends BaseKtActivity<Entity> implements Vie
         // Reads assets/company.txt in full and decodes it with the default charset. The file must
         // be a JSON object holding a "data" array. On any parse or read error the list is left as
         // it was.
+        InputStream in = null;
         try {
-            InputStream in = getAssets().open("company.txt");
+            in = getAssets().open("company.txt");
             int len;
             byte[] by = new byte[1024];
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -95,6 +96,14 @@ public class CompanySelectActivity extends BaseKtActivity<Entity> implements Vie
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
