@@ -94,6 +94,7 @@ public class ConfirmPaymentDialog extends Activity implements View.OnClickListen
 				}.getType());
 			}
 		}
+		c.close();
 		if (order != null) {
 			SpUtil.saveOrder(con, order);
 		}
