@@ -54,7 +54,11 @@ public class CountryActivity extends BaseKtActivity<Entity> implements
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(getCurrentFocus()
+		View focus = getCurrentFocus();
+		if (focus == null) {
+			return false;
+		}
+		return imm.hideSoftInputFromWindow(focus
 				.getWindowToken(), 0);
 	}
 
@@ -68,8 +72,12 @@ public class CountryActivity extends BaseKtActivity<Entity> implements
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			int len;
 			byte[] by = new byte[1024];
-			while ((len = in.read(by)) != -1) {
-				out.write(by, 0, len);
+			try {
+				while ((len = in.read(by)) != -1) {
+					out.write(by, 0, len);
+				}
+			} finally {
+				in.close();
 			}
 			
 			String s = new String(out.toByteArray());
