@@ -218,12 +218,13 @@ public class DialogActivity extends Activity implements View.OnClickListener, Ha
 					countryName="国际";
 				}else {
 						// Codes other than 0–2 are tried as a country first. An empty result falls
-						// back to the province or city table. Integer.valueOf throws on
-						// non-numeric codes.
+						// back to the province or city table. Non-numeric codes leave the
+						// name empty.
 						countryName=dao.queryCountryName(con, db, code);
 						if ("".equals(countryName)) {
 							// Results 0 and 1 both use the province table and 2 uses the city
 							// table. Any other result leaves the name empty.
+							try {
 							switch (ProductsBiz.isProvince(Integer.valueOf(code))) {
 							case 0:
 								countryName=dao.queryProvinceName(con, db, code);
@@ -236,6 +237,9 @@ public class DialogActivity extends Activity implements View.OnClickListener, Ha
 								break;
 							default:
 								break;
+							}
+							} catch (NumberFormatException e) {
+								// The name stays empty for a code that is not a number.
 							}
 						}
 				}
