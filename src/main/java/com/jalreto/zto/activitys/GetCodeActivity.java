@@ -221,6 +221,9 @@ public class GetCodeActivity extends BaseKtActivity<Entity> implements AdapterVi
 
     @Override
     protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
         super.onDestroy();
         // Removes the entry that initview added to the cached activity list.
         InfoCache.getInstance().getArrAcs().remove(this);
@@ -485,14 +488,14 @@ public class GetCodeActivity extends BaseKtActivity<Entity> implements AdapterVi
                 finish();
                 break;
             case R.id.iv_select:
-                // The selected state flips between class-text password input and the bare password
-                // variation flag.
+                // The selected state flips between class-text password input and class-text
+                // visible-password input.
                 if(showPassword.isSelected()) {
                     showPassword.setSelected(false);
                     mLoginPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }else {
                     showPassword.setSelected(true);
-                    mLoginPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    mLoginPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 // Changing the input type moves the caret. Placing it back at the end lets typing
                 // continue after the existing text.
