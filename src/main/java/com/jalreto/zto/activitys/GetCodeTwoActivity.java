@@ -51,6 +51,7 @@ public class GetCodeTwoActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		time.cancel();
 		InfoCache.getInstance().getArrAcs().remove(this);
 	}
 	
@@ -60,7 +61,7 @@ public class GetCodeTwoActivity extends Activity implements View.OnClickListener
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Hides the keyboard for touches that reach the activity. The return value reports whether
 		// it was showing.
-		return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		return getCurrentFocus() != null && imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 	}
 	
 	// 赋予监听
