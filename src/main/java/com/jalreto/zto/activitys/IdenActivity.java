@@ -113,13 +113,18 @@ public class IdenActivity extends BaseKtActivity<Entity> implements
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		View focus = getCurrentFocus();
+		if (focus == null) {
+			return false;
+		}
+		return imm.hideSoftInputFromWindow(focus.getWindowToken(),
 				0);
 	}
 
 	public void readFromAssian() {
+		InputStream myInput = null;
 		try {
-			InputStream myInput = getAssets().open("company.txt");
+			myInput = getAssets().open("company.txt");
 			ByteArrayOutputStream bao = new ByteArrayOutputStream();
 			byte[] by = new byte[1024];
 			int len = 0;
@@ -146,6 +151,14 @@ public class IdenActivity extends BaseKtActivity<Entity> implements
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (myInput != null) {
+				try {
+					myInput.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -202,6 +215,7 @@ public class IdenActivity extends BaseKtActivity<Entity> implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_return:
+		case R.id.tv_return:
 			finish();
 
 			break;
