@@ -99,6 +99,8 @@ public class LoadActivity extends BaseKtActivity<Entity> implements
 		 * 从InfoCache中移除该activity，以便彻底退出应用程序
 		 */
 		InfoCache.getInstance().getArrAcs().remove(this);
+		tExit.cancel();
+		isExit = false;
 	}
 
 	/**
@@ -108,7 +110,11 @@ public class LoadActivity extends BaseKtActivity<Entity> implements
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		View focus = getCurrentFocus();
+		if (focus == null) {
+			return false;
+		}
+		return imm.hideSoftInputFromWindow(focus.getWindowToken(),
 				0);
 	}
 
