@@ -72,6 +72,9 @@ public class LoginFindBackPsd extends BaseKtActivity<Entity> implements AdapterV
 	
 	@Override
 	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
 		super.onDestroy();
 		InfoCache.getInstance().getArrAcs().remove(this);
 		
