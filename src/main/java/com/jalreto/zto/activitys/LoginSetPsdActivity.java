@@ -209,7 +209,7 @@ public class LoginSetPsdActivity extends BaseKtActivity<Entity> {
 				psdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			} else {
 				selectImgv.setSelected(true);	
-				psdEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				psdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 			Editable etable = psdEt.getText();
             Selection.setSelection(etable, etable.length());
@@ -242,6 +242,19 @@ public class LoginSetPsdActivity extends BaseKtActivity<Entity> {
 			/**
 			 * 设置密码之后，临时保存申请快递员信息
 			 */
+			psd = psdEt.getText().toString();
+			if (!MyUtils.checkPass(psd)) {
+				Toast.makeText(this, "\u5bc6\u7801\u4e0d\u80fd\u5c11\u4e8e\u516d\u4f4d,\u8bf7\u91cd\u65b0\u8f93\u5165", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if(!TextUtils.isEmpty(recommenderPhone.getText().toString()) && recommenderType == 0){
+				Toast.makeText(this, "\u8bf7\u9009\u62e9\u63a8\u8350\u4eba\u4fe1\u606f", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if(TextUtils.isEmpty(recommenderPhone.getText().toString()) && recommenderType != 0 ){
+				Toast.makeText(this, "\u8bf7\u586b\u5199\u63a8\u8350\u4eba\u53f7\u7801\u6216\u8005\u53d6\u6d88\u9009\u62e9\u63a8\u8350\u4eba", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			setPsdRequest();
 			toMain = false;
 			break;
