@@ -59,8 +59,10 @@ import com.jalreto.zto.view.CollectPicPopuWindow;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Main screen with five bottom tabs over a ViewPager. Tab index, page index and position in
@@ -382,6 +384,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		DBUtil.closeDB(db);
 		unregisterReceiver(mReceiver01);
 		unregisterReceiver(mReceiver02);
+		InfoCache.getInstance().getArrMainAcs().remove(this);
 	}
 
 	private class MyPagerAdapter extends FragmentPagerAdapter {
@@ -436,10 +439,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				toHome();
 				return true;
 			} else {
-				// A showing popup is dismissed here and the key event then continues to the
-				// default handling.
+				// A showing popup is dismissed here and the key event is consumed.
 				menuWindow.dismiss();
 				popuImgv.setVisibility(View.GONE);
+				return true;
 			}
 		}
 
@@ -539,7 +542,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		infoDto.setResolutionHeight(getResources().getDisplayMetrics().heightPixels);
 
 		// 没有可用网络时 networkInfo 为 null
-		if (networkInfo != null && -1 != networkInfo.getType()) {
+		if (networkInfo != null && ConnectivityManager.TYPE_WIFI == networkInfo.getType()) {
 			infoDto.setNetworkType(4);
 		} else {
 			infoDto.setNetworkType(NetworkUtil
@@ -551,9 +554,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		double y = Math.pow(getResources().getDisplayMetrics().heightPixels
 				/ getResources().getDisplayMetrics().ydpi, 2);
 		double screenInches = Math.sqrt(x + y);
-		DecimalFormat df = new DecimalFormat("0.0");
-		new Double(df.format(screenInches).toString()).doubleValue();
-		infoDto.setInch(4.7F);
+		DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
+		double inch = new Double(df.format(screenInches).toString()).doubleValue();
+		infoDto.setInch((float) inch);
 
 		// Gson serialises the DTO into the JSON string sent as the "device" parameter.
 		Gson gson = new Gson();

@@ -4,7 +4,7 @@ import android.telephony.TelephonyManager;
 
 /**
  * Mobile network generation of a TelephonyManager network type: 1 = 2G, 2 = 3G, 3 = 4G, 0 =
- * unknown (the device report uses 4 for an active data connection).
+ * unknown (the device report uses 4 for Wi-Fi).
  */
 public class NetworkUtil {
 
