@@ -151,6 +151,7 @@ public class OrderDetail extends BaseKtActivity<Entity> implements Handler.Callb
                     waybills = removeDuplicate(waybills);
                     if (!isAddWaybill) {
                         isAddWaybill = true;
+                        isReturn = false;
 
                         showToast("有重复的运单");
 
