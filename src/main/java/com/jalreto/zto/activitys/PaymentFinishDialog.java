@@ -114,8 +114,8 @@ public class PaymentFinishDialog extends Activity implements View.OnClickListene
 	 * 改变本地数据库的表中订单信息为完成
 	 */
 	public static void modifyDateBase(SQLiteDatabase db, String orderId) {
-		// If no row matches, order stays a fresh Order, and its orderId and orderTime are what get
-		// deleted and inserted.
+		// If no row matches, order stays a fresh Order without an orderId, and nothing is deleted
+		// or inserted.
 		Order order = new Order();
 		GetgoodDao dao = new GetgoodDao();
 		Cursor c = dao.queryFromOrderId(db, orderId);
@@ -131,6 +131,9 @@ public class PaymentFinishDialog extends Activity implements View.OnClickListene
 		}
 		if (c != null) {
 			c.close();
+		}
+		if (order == null || order.orderId == null) {
+			return;
 		}
 		// The order is removed by id and then re-inserted through insertFinish with orderTime as
 		// its date.
