@@ -136,7 +136,10 @@ public class PersionalInfoSafe extends BaseKtActivity<Entity> {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);   
-        return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); //强制隐藏键盘
+		View focus = getCurrentFocus();
+		if (focus == null)
+			return super.onTouchEvent(event);
+        return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0); //强制隐藏键盘
 	}
 
 	public boolean checkOldPsd(){
