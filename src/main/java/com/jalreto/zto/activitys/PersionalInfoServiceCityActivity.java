@@ -89,6 +89,7 @@ public class PersionalInfoServiceCityActivity extends BaseKtActivity<Entity> imp
 				if (BizUtils.queryData("district", code + "", db, dbm).size() == 0) {
 					// 发广播关闭页面
 					sendBroadcastMessage1();
+					finish();
 				} else {
 					Intent intent=new Intent();
 					intent.setClass(con, PersionalInfoServiceDistrictActivity.class);
