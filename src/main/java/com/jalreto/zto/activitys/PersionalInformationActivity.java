@@ -274,7 +274,7 @@ public class PersionalInformationActivity extends BaseKtActivity<Entity> {
 				Uri uri=data.getData();
 				Cursor cursor=this.getContentResolver().query(uri, null, null, null, null); 
 				cursor.moveToFirst();
-				String imgPath = cursor.getString(1);
+				String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 			    // 图片文件路径  
 				cursor.close();
 				BitmapFactory.Options options = new BitmapFactory.Options(); 
@@ -437,9 +437,10 @@ public class PersionalInformationActivity extends BaseKtActivity<Entity> {
 					BaseEntity<String> entity = (BaseEntity<String>) JsonParser.json2Object(result, new TypeToken<BaseEntity<String>>(){}.getType());
 					PersionalCenterBiz biz = new PersionalCenterBiz();
 					String fileName = biz.getImageName(entity.resultText);
-					user.avatar = entity.resultText;
+					User courier = SpUtil.getCourierInfo(con1);
+					courier.avatar = entity.resultText;
 					//保存到本地
-					SpUtil.saveCourierInfo(con1, user);
+					SpUtil.saveCourierInfo(con1, courier);
 					SpUtil.saveCourierHeadNative(con1, fileName);
 					Bundle bundle = new Bundle();
 					bundle.putString(fileType, filePath);
