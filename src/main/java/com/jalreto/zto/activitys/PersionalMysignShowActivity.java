@@ -60,21 +60,21 @@ public class PersionalMysignShowActivity extends BaseKtActivity<Entity> {
 		String nativeSignName = SpUtil.getCourierSignNative(this);
 		// A matching locally saved name means the file is on disk; otherwise it is downloaded.
 		if(nativeSignName.equals(signName)){
-			// Both names must contain "_" and "." or substring throws. Example: "abc_123.png" is
-			// cut at the last "_" to "abc", then gets the text from the first "." appended, giving
+			// The name must contain "_" or substring throws. Example: "abc_123.jpg" is cut at the
+			// last "_" to "abc", then gets ".png" appended as the download saved it, giving
 			// "abc.png".
 			String nativeSignNameSubfix = nativeSignName.substring(0, nativeSignName.lastIndexOf("_"));
-			nativeSignNameSubfix += nativeSignName.substring(nativeSignName.indexOf("."), nativeSignName.length());
+			nativeSignNameSubfix += ".png";
+			fileName = ConstantUrl.signImageDir + nativeSignNameSubfix;
 			Bitmap bitmap = MyUtils.getBigFitSizeImg(ConstantUrl.signImageDir+nativeSignNameSubfix, this);
 			signImgv.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		} else {
 			String SignNameFront = biz.getImageName(user.sign);
-			// The download is always saved as ".png", e.g. "abc_123.jpg" becomes "abc.png", so the
-			// local branch finds the file only when the original extension is ".png".
+			// The download is always saved as ".png", e.g. "abc_123.jpg" becomes "abc.png", which
+			// is the path the local branch builds.
 			SignNameFront = SignNameFront.substring(0, SignNameFront.lastIndexOf("_"))+".png";
 			signLoad(user.sign, ConstantUrl.signImageDir, SignNameFront, handler, this);
-			// fileName is set only on the download path and stays null when the local copy is
-			// shown, so toNextActivity then deletes no file.
+			// fileName is set on both paths, so toNextActivity can delete the local file.
 			fileName = ConstantUrl.signImageDir + SignNameFront;
 		}
 	}
@@ -201,6 +201,7 @@ public class PersionalMysignShowActivity extends BaseKtActivity<Entity> {
             if (file.exists()){
                 file.delete();
             }
+            SpUtil.saveCourierSignNative(this, "");
         }
 
 		//取得快递员信息
