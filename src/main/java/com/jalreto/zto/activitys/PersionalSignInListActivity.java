@@ -24,6 +24,7 @@ public class PersionalSignInListActivity extends BaseKtActivity<Entity> {
     private Context con;
     private PersionalSignInAdapter adapter; //排行列表的适配器
     private List<SignInEntity> list = new ArrayList<>(); //签到排行列表数据
+    private boolean loadingMore; //当前请求是否为加载更多
     private RefreshListView rankLv; //排行列表
 
     private Handler mHandler = new Handler() { //消息接收器
@@ -36,9 +37,13 @@ public class PersionalSignInListActivity extends BaseKtActivity<Entity> {
                 case 200: //网络请求成功
                     showToast("成功");
                     String listResult = (String) msg.obj;
-                    List<SignInEntity> list  = (List<SignInEntity>) JsonParser.json2Object(listResult, new TypeToken<List<SignInEntity>>() {
+                    List<SignInEntity> result  = (List<SignInEntity>) JsonParser.json2Object(listResult, new TypeToken<List<SignInEntity>>() {
                     }.getType());
-                    if (list.size()<10||list.size()==0){
+                    if (!loadingMore) {
+                        list.clear();
+                    }
+                    list.addAll(result);
+                    if (result.size()<10||result.size()==0){
                         rankLv.setShowMoreButton(false);
                     }
                     else {
@@ -83,6 +88,7 @@ public class PersionalSignInListActivity extends BaseKtActivity<Entity> {
     }
 
     public void rankRequest(int id) {
+        loadingMore = id != -1;
         HashMap<String, String> hs = new HashMap<String, String>();
         hs.put("id", id+"");
         hs.put("size", "15");
