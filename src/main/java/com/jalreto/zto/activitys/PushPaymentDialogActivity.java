@@ -141,11 +141,13 @@ public class PushPaymentDialogActivity extends Activity implements View.OnClickL
         finish();
         switch (v.getId()) {
             case R.id.sure_button:
-                mReceiptPresenter.request(messageDto.getMessageId(), String.valueOf(0), uuid);
+                if (messageDto != null)
+                    mReceiptPresenter.request(messageDto.getMessageId(), String.valueOf(0), uuid);
                 toMessageCenterActivity();
                 break;
             case R.id.cancle_button: // 取消
-                mReceiptPresenter.request(messageDto.getMessageId(), String.valueOf(1), uuid);
+                if (messageDto != null)
+                    mReceiptPresenter.request(messageDto.getMessageId(), String.valueOf(1), uuid);
                 break;
         }
     }
