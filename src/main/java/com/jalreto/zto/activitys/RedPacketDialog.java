@@ -74,6 +74,7 @@ public class RedPacketDialog extends Activity implements View.OnClickListener {
             activityTv.setText("快途抽奖活动"+redPakcet.data.amount+"元红包");
         } catch (Exception e) {
             LogUtil.i(TAG, "推送活动消息或者新闻json解析失败" + fromIntent);
+            finish();
         }
 
 
