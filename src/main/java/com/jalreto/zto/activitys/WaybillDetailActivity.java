@@ -424,8 +424,8 @@ public class WaybillDetailActivity extends BaseKtActivity<Entity> {
 		waybillList =SpUtil.getWaybillList(con);
 		HashMap<String, String> hs = new HashMap<String, String>();
 		
-		// Read from the stored copy, not from `weight`. An empty value is sent as "0".
-		String sumWeightHawb = waybillList.get(id).waybill.sumWeightHawb;
+		// Taken from `weight`, set in onClick. An empty value is sent as "0".
+		String sumWeightHawb = String.valueOf(weight);
 		
 		// The count sent is the size of the list being confirmed, not hawbEntitys.
 		int counts = confirmWaybillEntity.hawb.size();//判断子单数
@@ -482,6 +482,7 @@ public class WaybillDetailActivity extends BaseKtActivity<Entity> {
 				break;
 			case 1000:
 				showToast("\u7f51\u7edc\u4e0d\u7ed9\u529b");
+				confirmWaybillEntity.hawb.clear();
 				break;
 			default:
 				break;
