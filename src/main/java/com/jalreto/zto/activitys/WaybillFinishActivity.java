@@ -19,6 +19,7 @@ import com.jalreto.zto.getgood.GetgoodBiz;
 import com.jalreto.zto.util.MyNetWorkUtil;
 import com.jalreto.zto.util.SpUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -82,16 +83,15 @@ public class WaybillFinishActivity extends BaseKtActivity<Entity> {
 			
 			waybills = SpUtil.getWaybillList(con);
 			
-			float money = 0;
+			BigDecimal money = BigDecimal.ZERO;
 			
 			// With an empty list the count text is left unchanged and the money shown is 0.
 			if(waybills.size()!=0)
 			{
 				for(int i=0 ; i<waybills.size() ; i++)
 				{
-					// totalPrices is text and is parsed for each waybill. Text that is not a
-					// number makes Float.valueOf throw.
-					money += Float.valueOf(waybills.get(i).waybill.totalPrices);
+					// Each float price is added as the decimal that it prints as.
+					money = money.add(new BigDecimal(String.valueOf(waybills.get(i).waybill.totalPrices)));
 
 				}
 				waybillCountsTv.setText(""+waybills.size());
@@ -162,13 +162,13 @@ public class WaybillFinishActivity extends BaseKtActivity<Entity> {
 					Toast.makeText(con, "\u83b7\u53d6\u8fd0\u5355\u6210\u529f", 1000).show();
 					adapter = new WaybillConfirmAdapter(waybills, WaybillFinishActivity.this);
 					lv.setAdapter(adapter);
-					float money = 0;
+					BigDecimal money = BigDecimal.ZERO;
 					
 					if(waybills.size()!=0) 
 					{
 						for(int i=0 ; i<waybills.size() ; i++)
 						{
-							money += Float.valueOf(waybills.get(i).waybill.totalPrices);
+							money = money.add(new BigDecimal(String.valueOf(waybills.get(i).waybill.totalPrices)));
 						}
 						waybillCountsTv.setText(""+waybills.size());
 					}
