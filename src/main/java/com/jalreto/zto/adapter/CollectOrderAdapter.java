@@ -106,9 +106,9 @@ public class CollectOrderAdapter extends BaseAdapter {
 		vh.addressTv.setText(order.provinceName + order.getCityName() + order.getAddressDetail());
 
 		// remaining seconds of the 15-minute window since the order time
-		long l = (900000L - (System.currentTimeMillis() - order.orderTime)) / 1000;
+		long l = Math.max(0L, (900000L - (System.currentTimeMillis() - order.orderTime)) / 1000);
 		// Example: 5 minutes elapsed gives 600 s, shown as "10分 0秒". Once the window has passed, l
-		// is negative, and truncating division makes both parts negative.
+		// is held at 0, so both parts show 0.
 		long ls = l / 60;
 		long ms = l % 60;
 		vh.timeTv.setText(ls + "分 " + ms + "秒");
@@ -131,6 +131,7 @@ public class CollectOrderAdapter extends BaseAdapter {
 		// Rows are recycled, so every tag is hidden first and only the ones for this order are
 		// shown again.
 		vh.chinaTagTv.setVisibility(View.GONE);
+		vh.orderTypeIv.setVisibility(View.GONE);
 		vh.hktTagTv.setVisibility(View.GONE);
 		vh.InternationalTagTv.setVisibility(View.GONE);
 		vh.sendAddressTv.setVisibility(View.GONE);
@@ -174,18 +175,21 @@ public class CollectOrderAdapter extends BaseAdapter {
 							vh.orderTypeIv.setImageResource(R.drawable.ic_order_type_inter);
 						}
 					} else {//省外、省内
-						// The code must parse as an integer here, or Integer.valueOf throws. A
-						// result other than 0, 1 or 2 leaves the icon as it was.
-						switch (ProductsBiz.isProvince(Integer.valueOf(item))) {
-							case 0:
-								vh.orderTypeIv.setImageResource(R.drawable.ic_order_type_cn);
-								break;
-							case 1:
-								vh.orderTypeIv.setImageResource(R.drawable.ic_order_type_hat);
-								break;
-							case 2:
-								vh.orderTypeIv.setImageResource(R.drawable.ic_order_type_cn);
-								break;
+						// A result other than 0, 1 or 2 leaves the icon as it was.
+						try {
+							switch (ProductsBiz.isProvince(Integer.valueOf(item))) {
+								case 0:
+									vh.orderTypeIv.setImageResource(R.drawable.ic_order_type_cn);
+									break;
+								case 1:
+									vh.orderTypeIv.setImageResource(R.drawable.ic_order_type_hat);
+									break;
+								case 2:
+									vh.orderTypeIv.setImageResource(R.drawable.ic_order_type_cn);
+									break;
+							}
+						} catch (NumberFormatException e) {
+							// The icon stays as it was for a code that is not a number.
 						}
 					}
 				}
