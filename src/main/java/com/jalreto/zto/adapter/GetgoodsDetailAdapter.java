@@ -21,6 +21,7 @@ import com.jalreto.zto.bean.WaybillResponeEntity;
 import com.jalreto.zto.util.MyUtils;
 import com.jalreto.zto.util.SpUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -102,8 +103,8 @@ public class GetgoodsDetailAdapter extends BaseAdapter {
 			vh.waybillMoneyEd = (EditText) convertView
 					.findViewById(R.id.tv_waybill_money);
 			
-			// New rows open with testll showing and testDownll hidden. downBtn and upBtn swap the
-			// two.
+			// New and recycled rows open with testll showing and testDownll hidden. downBtn and
+			// upBtn swap the two.
 			vh.testll.setVisibility(View.VISIBLE);
 			vh.testDownll.setVisibility(View.GONE);
 
@@ -113,6 +114,16 @@ public class GetgoodsDetailAdapter extends BaseAdapter {
 			WaybillDetailListActivity.setPricePoint(vh.waybillMoneyEd, 6);
 			WaybillDetailListActivity.setPricePoint(vh.waybillWeightUpEd, 4);
 			WaybillDetailListActivity.setPricePoint(vh.waybillMoneyUpEd, 6);
+			convertView.setTag(vh);
+		} else {
+			vh = (ViewHolder) convertView.getTag();
+			vh.testll.setVisibility(View.VISIBLE);
+			vh.testDownll.setVisibility(View.GONE);
+			vh.waybillWeightEd.removeTextChangedListener(vh.weightWatcher);
+			vh.waybillWeightUpEd.removeTextChangedListener(vh.weightUpWatcher);
+			vh.waybillMoneyEd.removeTextChangedListener(vh.moneyWatcher);
+			vh.waybillMoneyUpEd.removeTextChangedListener(vh.moneyUpWatcher);
+		}
 
 			vh.orderTv.setText(arr.get(position).waybill.waybillId);
 			vh.custmorTv.setText(arr.get(position).sendAddress.contactPerson);
@@ -174,10 +185,6 @@ public class GetgoodsDetailAdapter extends BaseAdapter {
 			}
 			// Saving here keeps the sumWeightHawb just computed from the hawb entries.
 			SpUtil.saveWaybillList(context, waybills);
-			convertView.setTag(vh);
-		} else {
-			vh = (ViewHolder) convertView.getTag();
-		}
 		// The anonymous listeners below need a final reference to the holder.
 		final ViewHolder holder = vh;
 		// Collapsing copies the values from testll's editors into testDownll's editors, so the
@@ -213,7 +220,7 @@ public class GetgoodsDetailAdapter extends BaseAdapter {
 		});
 		// Each change re-reads the stored list and stores the raw text as sumWeightHawb, which may
 		// be empty. It then saves the list.
-		vh.waybillWeightEd.addTextChangedListener(new TextWatcher() {
+		vh.waybillWeightEd.addTextChangedListener(vh.weightWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -235,7 +242,7 @@ public class GetgoodsDetailAdapter extends BaseAdapter {
 				SpUtil.saveWaybillList(context, waybills);
 			}
 		});
-		vh.waybillWeightUpEd.addTextChangedListener(new TextWatcher() {
+		vh.waybillWeightUpEd.addTextChangedListener(vh.weightUpWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -257,7 +264,7 @@ public class GetgoodsDetailAdapter extends BaseAdapter {
 				SpUtil.saveWaybillList(context, waybills);
 			}
 		});
-		vh.waybillMoneyEd.addTextChangedListener(new TextWatcher() {
+		vh.waybillMoneyEd.addTextChangedListener(vh.moneyWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -276,7 +283,7 @@ public class GetgoodsDetailAdapter extends BaseAdapter {
 			public void afterTextChanged(Editable s) {
 				// Empty text counts as 0. The total is summed over every stored waybill, not just
 				// this row. For example, 12.5 and 7.5 show "20.0".
-				float money = 0;
+				BigDecimal money = BigDecimal.ZERO;
 				ArrayList<WaybillResponeEntity> waybillList = SpUtil
 						.getWaybillList(context);
 				String totalPrices = holder.waybillMoneyEd.getText().toString();
@@ -287,7 +294,7 @@ public class GetgoodsDetailAdapter extends BaseAdapter {
 						.parseFloat(totalPrices);
 
 				for (int i = 0; i < waybillList.size(); i++) {
-					money += waybillList.get(i).waybill.totalPrices;
+					money = money.add(new BigDecimal(String.valueOf(waybillList.get(i).waybill.totalPrices)));
 				}
 				SpUtil.saveWaybillList(context, waybillList);
 				// moneyTv shows the bare sum, and totalMoneyTv shows it inside the
@@ -299,7 +306,7 @@ public class GetgoodsDetailAdapter extends BaseAdapter {
 				totalMoneyTv.setText(data);
 			}
 		});
-		vh.waybillMoneyUpEd.addTextChangedListener(new TextWatcher() {
+		vh.waybillMoneyUpEd.addTextChangedListener(vh.moneyUpWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -317,7 +324,7 @@ public class GetgoodsDetailAdapter extends BaseAdapter {
 			public void afterTextChanged(Editable s) {
 				// This follows the same rules as waybillMoneyEd's watcher, so the two money
 				// editors update the totals identically.
-				float money = 0;
+				BigDecimal money = BigDecimal.ZERO;
 				ArrayList<WaybillResponeEntity> waybills = SpUtil
 						.getWaybillList(context);
 				String totalPrices = holder.waybillMoneyUpEd.getText()
@@ -330,7 +337,7 @@ public class GetgoodsDetailAdapter extends BaseAdapter {
 						.parseFloat(totalPrices);
 
 				for (int i = 0; i < waybills.size(); i++) {
-					money += waybills.get(i).waybill.totalPrices;
+					money = money.add(new BigDecimal(String.valueOf(waybills.get(i).waybill.totalPrices)));
 				}
 				SpUtil.saveWaybillList(context, waybills);
 				moneyTv.setText(money + "");
@@ -362,5 +369,9 @@ public class GetgoodsDetailAdapter extends BaseAdapter {
 		EditText waybillWeightEd;
 		EditText waybillMoneyEd;
 		TextView waybill_moneyTv;
+		TextWatcher weightWatcher;
+		TextWatcher weightUpWatcher;
+		TextWatcher moneyWatcher;
+		TextWatcher moneyUpWatcher;
 	}
 }
