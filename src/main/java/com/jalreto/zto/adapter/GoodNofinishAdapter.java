@@ -134,6 +134,7 @@ public class GoodNofinishAdapter extends BaseAdapter {
 		vh.distanceTv.setText(distanceStr);
 		// Recycled rows may carry tags from an earlier order, so all tag views are hidden before
 		// this order's tags are applied.
+		vh.tagIv.setVisibility(View.GONE);
 		vh.chinaTagTv.setVisibility(View.GONE);
 		vh.hktTagTv.setVisibility(View.GONE);
 		vh.InternationalTagTv.setVisibility(View.GONE);
@@ -184,23 +185,27 @@ public class GoodNofinishAdapter extends BaseAdapter {
 					} else {
 						// Case 0 and case 1 are provinces, with the mainland or ic_order_type_hat
 						// icon. Case 2 is a city.
-						switch (ProductsBiz.isProvince(Integer.valueOf(t))) {
-						case 0://大陆地区
-							vh.tagIv.setImageResource(R.drawable.ic_order_type_cn);
-							result = dao.queryProvinceName(context, db, t);
-							break;
-						case 1://港澳台
-							vh.tagIv.setImageResource(R.drawable.ic_order_type_hat);
-							result = dao.queryProvinceName(context, db, t);
-							break;
-						case 2://城市
-							vh.tagIv.setImageResource(R.drawable.ic_order_type_cn);
-							result = dao.queryCityName(context, db, t);
-							break;
+						try {
+							switch (ProductsBiz.isProvince(Integer.valueOf(t))) {
+							case 0://大陆地区
+								vh.tagIv.setImageResource(R.drawable.ic_order_type_cn);
+								result = dao.queryProvinceName(context, db, t);
+								break;
+							case 1://港澳台
+								vh.tagIv.setImageResource(R.drawable.ic_order_type_hat);
+								result = dao.queryProvinceName(context, db, t);
+								break;
+							case 2://城市
+								vh.tagIv.setImageResource(R.drawable.ic_order_type_cn);
+								result = dao.queryCityName(context, db, t);
+								break;
 
-						// Other values leave result empty and keep whatever icon the row last had.
-						default:
-							break;
+							// Other values leave result empty and keep whatever icon the row last had.
+							default:
+								break;
+							}
+						} catch (NumberFormatException e) {
+							// A code that is not a number leaves result empty, as other values do.
 						}
 					}
 				}
