@@ -94,6 +94,7 @@ public class MessageAdapter extends BaseAdapter {
 		Log.i(TAG, message.getIsApproval() + "");
 		// 0 means not yet approved: the box is live and unchecked, with a listener for this
 		// position. Any other value shows it checked and disabled.
+		vh.approvalCheckBox.setOnCheckedChangeListener(null);
 		if(message.getIsApproval() == 0){
 			vh.approvalCheckBox.setEnabled(true);
 			vh.approvalCheckBox.setChecked(false);
@@ -103,6 +104,7 @@ public class MessageAdapter extends BaseAdapter {
 			vh.approvalCheckBox.setEnabled(false);
 			vh.approvalCheckBox.setChecked(true);
 		}
+		vh.disapprovalCheckBox.setOnCheckedChangeListener(null);
 		if(message.getIsDisapproval() == 0){
 			vh.disapprovalCheckBox.setEnabled(true);
 			vh.disapprovalCheckBox.setChecked(false);
