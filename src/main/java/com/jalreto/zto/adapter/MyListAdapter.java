@@ -30,6 +30,7 @@ public class MyListAdapter extends BaseAdapter {
 		 */
 		public MyListAdapter(List<Info> mlistInfo, Context context) {
 			this.context = context;
+			this.mlistInfo = mlistInfo;
 			itemViews = new View[mlistInfo.size()];
             inflater = LayoutInflater.from(context);
         }
@@ -41,7 +42,7 @@ public class MyListAdapter extends BaseAdapter {
 	    	          
 	    @Override
 	    public Object getItem(int position) {  
-	        return itemViews[position];  
+	        return mlistInfo.get(position);  
 	    }  
 	    @Override
 	    public long getItemId(int position) {  
@@ -65,6 +66,8 @@ public class MyListAdapter extends BaseAdapter {
 	        for(int i = 0; i < mlistInfo.size(); i++){
         		Info info = mlistInfo.get(i);
         	}
+	        vh.testll.setVisibility(View.VISIBLE);
+	        vh.testDownll.setVisibility(View.GONE);
 	        // Final copy so the click listeners below can capture this row's holder.
 	        final ViewHolder holder = vh;
 	        (vh.iv_tel).setOnClickListener(new View.OnClickListener(){
