@@ -104,6 +104,9 @@ public class OrderWaybillAdapter extends BaseAdapter{
     	// Numbering is one-based: position 0 shows "1. ".
     	int pos = position + 1;
     	vh.idTv.setText(pos + ". ");
+    	if (vh.watcher != null){
+    		vh.scanResultEd.removeTextChangedListener(vh.watcher);
+    	}
     	if(MyUtils.isNull(ht)){
     		vh.scanResultEd.setText("");
     	}
@@ -122,7 +125,7 @@ public class OrderWaybillAdapter extends BaseAdapter{
     		
     	});
     	
-    	vh.scanResultEd.addTextChangedListener(new TextWatcher(){
+    	vh.watcher = new TextWatcher(){
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -154,7 +157,8 @@ public class OrderWaybillAdapter extends BaseAdapter{
 				}
 			}      
     		
-    	});
+    	};
+    	vh.scanResultEd.addTextChangedListener(vh.watcher);
     	vh.cancleImgv.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -180,6 +184,7 @@ public class OrderWaybillAdapter extends BaseAdapter{
     class ViewHolder{
     	EditText scanResultEd;
     	TextView idTv;
+    	TextWatcher watcher;
     	ImageView cancleImgv;
     	ImageView barCodeImgv;
     	LinearLayout itemLL;
