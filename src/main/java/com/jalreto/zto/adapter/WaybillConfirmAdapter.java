@@ -72,13 +72,15 @@ public class WaybillConfirmAdapter extends BaseAdapter {
 			holder.waybillTotalEd = (TextView) convertView.findViewById(R.id.tv_waybill_total);
 			holder.waybillWeightEd = (TextView) convertView.findViewById(R.id.tv_waybill_weighted);
 			holder.waybillMoneyEd = (TextView) convertView.findViewById(R.id.tv_waybill_money);
-			// The up panel is shown only when a view is first inflated. A recycled view keeps
-			// whichever panel it last showed.
+			// The up panel is shown when a view is first inflated, and again when a recycled
+			// view is bound to a row.
 			holder.testll.setVisibility(View.VISIBLE);
 			holder.testDownll.setVisibility(View.GONE);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			holder.testll.setVisibility(View.VISIBLE);
+			holder.testDownll.setVisibility(View.GONE);
 		}
 
 		// Bind the row data every time, recycled views included
