@@ -2,6 +2,7 @@ package com.jalreto.zto.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ public class WaybillDetailListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ArrayList<WaybillResponeEntity> arr;
 	private Context context;
+	private SparseBooleanArray expandedRows = new SparseBooleanArray();
 
 	public WaybillDetailListAdapter(ArrayList<WaybillResponeEntity> arr, Context con) {
 		this.arr = arr;
@@ -143,10 +145,15 @@ public class WaybillDetailListAdapter extends BaseAdapter {
 		// listeners are replaced on each bind.
 		final ViewHolder holder = vh;
 
+		boolean expanded = expandedRows.get(position);
+		vh.testUpll.setVisibility(expanded ? View.GONE : View.VISIBLE);
+		vh.testDownll.setVisibility(expanded ? View.VISIBLE : View.GONE);
+
 		vh.downImgv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
+				expandedRows.put(position, true);
 				holder.testUpll.setVisibility(View.GONE);
 				holder.testDownll.setVisibility(View.VISIBLE);
 			}
@@ -155,6 +162,7 @@ public class WaybillDetailListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				expandedRows.put(position, false);
 				holder.testUpll.setVisibility(View.VISIBLE);
 				holder.testDownll.setVisibility(View.GONE);
 			}
