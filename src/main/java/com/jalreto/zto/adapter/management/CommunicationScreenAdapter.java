@@ -115,6 +115,8 @@ public class CommunicationScreenAdapter extends BaseAdapter {
 
 		} else {
 			vh.staffIv.setImageResource(R.drawable.icon_btn_right_selcet);
+			vh.staffIv.setOnClickListener(null);
+			vh.staffIv.setClickable(false);
 
 		}
 
