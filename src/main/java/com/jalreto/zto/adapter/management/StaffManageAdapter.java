@@ -36,14 +36,16 @@ public class StaffManageAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	/**
-	 * Stays -1 until a row button is tapped. The dialog listeners and the handler read this index
-	 * when they run, so a second tap before a reply arrives moves it to the newer row.
+	 * Stays -1 until a row button is tapped. The dialog listeners read this index when they run,
+	 * so a second tap before a reply arrives moves it to the newer row.
 	 */
 	private int selectItem = -1;
 	private Dialog dialog;
 	private int id;
 	private User user;
 	private Dialog disableDialog;
+	/** The row the reply now being handled belongs to. */
+	private StaffEntity replyEntity;
 	
 	public StaffManageAdapter(List<StaffEntity> arr, Context con, int id) {
 		this.arr = arr;
@@ -201,7 +203,7 @@ public class StaffManageAdapter extends BaseAdapter {
 		hs.put("deptId", id+"");
 		hs.put("enable", enable);
 		hs.put("courierId", entity.getCourierId()+"");
-		StaffManageBiz.setStaffStatus(hs, handler);
+		StaffManageBiz.setStaffStatus(hs, replyHandler(entity));
 	}
 	
 	/**
@@ -213,7 +215,7 @@ public class StaffManageAdapter extends BaseAdapter {
 		hs.put("managerId", user.courierId);
 		hs.put("deptId", id+"");
 		hs.put("courierId", entity.getCourierId()+"");
-		StaffManageBiz.setStaffAuthorize(hs, handler);
+		StaffManageBiz.setStaffAuthorize(hs, replyHandler(entity));
 	}
 	
 	/**
@@ -225,12 +227,22 @@ public class StaffManageAdapter extends BaseAdapter {
 		hs.put("managerId", user.courierId);
 		hs.put("deptId", id+"");
 		hs.put("courierId", entity.getCourierId()+"");
-		StaffManageBiz.setStaffRevoke(hs, handler);
+		StaffManageBiz.setStaffRevoke(hs, replyHandler(entity));
+	}
+	
+	private Handler replyHandler(final StaffEntity entity) {
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				replyEntity = entity;
+				handler.handleMessage(msg);
+			}
+		};
 	}
 	
 	/**
 	 * Message codes: 169/170 mean enable or disable succeeded/failed, 171/172 grant, 173/174
-	 * revoke, and 1000 a request error. Every branch acts on selectItem.
+	 * revoke, and 1000 a request error. Every branch acts on the row the request was sent for.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -241,14 +253,14 @@ public class StaffManageAdapter extends BaseAdapter {
 				// On success the cached flag is flipped from its current value rather than set to
 				// the requested one. This is right only while the row still holds the state it had
 				// when the request was sent.
-				if (arr.get(selectItem).getEnable() == 1) {
+				if (replyEntity.getEnable() == 1) {
 					// 停用成功，设置为0
-					arr.get(selectItem).setEnable(0);
+					replyEntity.setEnable(0);
 					notifyDataSetChanged();
 					Toast.makeText(context, "停用成功", 1000).show();
 				} else {
 					// 启用成功，设置为1
-					arr.get(selectItem).setEnable(1);
+					replyEntity.setEnable(1);
 					notifyDataSetChanged();
 					Toast.makeText(context, "启用成功", 1000).show();
 				}
@@ -256,7 +268,7 @@ public class StaffManageAdapter extends BaseAdapter {
 			case 170:
 				// On failure the flag is unchanged, so a current value of 1 means the failed
 				// request was a disable.
-				if (arr.get(selectItem).getEnable() == 1) {
+				if (replyEntity.getEnable() == 1) {
 					// 停用失败
 					Toast.makeText(context, "停用失败", 1000).show();
 				} else {
@@ -267,7 +279,7 @@ public class StaffManageAdapter extends BaseAdapter {
 				
 			// 授权	
 			case 171:
-				arr.get(selectItem).setPrivilege(1);
+				replyEntity.setPrivilege(1);
 				notifyDataSetChanged();
 				Toast.makeText(context, "授权成功", 1000).show();
 				break;
@@ -277,7 +289,7 @@ public class StaffManageAdapter extends BaseAdapter {
 				
 			// 取消授权
 			case 173:
-				arr.get(selectItem).setPrivilege(0);
+				replyEntity.setPrivilege(0);
 				notifyDataSetChanged();
 				Toast.makeText(context, "取消授权成功", 1000).show();
 				break;
