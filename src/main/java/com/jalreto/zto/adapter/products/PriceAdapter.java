@@ -104,6 +104,10 @@ public class PriceAdapter extends BaseAdapter {
 			result="每公斤"+entity.unitWeight;
 		}
 		vh.item1Tv.setText(result);
+		clearWatcher(vh.item1Et);
+		clearWatcher(vh.item3Et);
+		clearWatcher(vh.item5Et);
+		clearWatcher(vh.item6Et);
 		vh.item1Et.setText(entity.strikePrice);
 		vh.item2Et.setText(entity.publicPrice);
 		vh.item3Et.setText(entity.costPrice);
@@ -211,7 +215,8 @@ public class PriceAdapter extends BaseAdapter {
 	 * stored in the entity field chosen by type.
 	 */
 	public void myEditTextChange(final EditText searchEt, final PriceDetailEntity entity, final int position, final int type){
-		searchEt.addTextChangedListener(new TextWatcher() {
+		clearWatcher(searchEt);
+		TextWatcher watcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				searchEt.setTextColor(context.getResources().getColor(R.color.orange));
@@ -248,7 +253,17 @@ public class PriceAdapter extends BaseAdapter {
 				}
 				
 			}
-		});
+		};
+		searchEt.setTag(watcher);
+		searchEt.addTextChangedListener(watcher);
+	}
+
+	private void clearWatcher(EditText et) {
+		Object old = et.getTag();
+		if (old instanceof TextWatcher) {
+			et.removeTextChangedListener((TextWatcher) old);
+			et.setTag(null);
+		}
 	}
 	
 	/**
