@@ -103,6 +103,8 @@ public class PriceCnAdapter extends BaseAdapter {
 		}
 		WaybillDetailListActivity.setPricePoint(vh.item3Tv, 6);
 		WaybillDetailListActivity.setPricePoint(vh.item4Tv, 6);
+		clearWatcher(vh.item3Tv);
+		clearWatcher(vh.item4Tv);
 		vh.item1Tv.setText(entity.destZoneNo);
 		vh.item2Tv.setText(entity.destZoneName);
 		vh.item3Tv.setText(entity.firstWeightPrice);
@@ -158,12 +160,24 @@ public class PriceCnAdapter extends BaseAdapter {
 		});
 	}
 	
+	private void clearWatcher(EditText et){
+		TextWatcher old = (TextWatcher) et.getTag(R.id.et_item3);
+		if(old!=null){
+			et.removeTextChangedListener(old);
+			et.setTag(R.id.et_item3, null);
+		}
+	}
+	
 	/**
 	 * On each change the text turns orange and listener.setChangeList is called. The text, or ""
 	 * when MyUtils.isNull flags it, goes into the entity field chosen by type.
 	 */
 	public void myEditTextChange(final EditText searchEt, final PriceCnEntity entity, final int position, final int type){
+		clearWatcher(searchEt);
 		searchEt.addTextChangedListener(new TextWatcher() {
+			{
+				searchEt.setTag(R.id.et_item3, this);
+			}
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				searchEt.setTextColor(context.getResources().getColor(R.color.orange));
