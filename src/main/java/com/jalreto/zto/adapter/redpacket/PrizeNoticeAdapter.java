@@ -60,6 +60,7 @@ public class PrizeNoticeAdapter extends KtBaseAdapter<PrizeEntity> {
         }
 
         String name = arr.get(position).messengerName;
+        vh.messengerTv.setText("");
 
         if (!TextUtils.isEmpty(name)) {
             // Only the first character is kept, e.g. "Alice" becomes "A**".
@@ -68,6 +69,7 @@ public class PrizeNoticeAdapter extends KtBaseAdapter<PrizeEntity> {
         }
 
         String phone = arr.get(position).messengerPhone;
+        vh.phoneTv.setText("");
 
         if (!TextUtils.isEmpty(phone)) {
             // The second substring starts at index 7, so the number must be longer than 8
@@ -77,8 +79,8 @@ public class PrizeNoticeAdapter extends KtBaseAdapter<PrizeEntity> {
                     phone = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
                     vh.phoneTv.setText(phone);
                 } catch (Exception e) {
-                    // A failure while masking is only logged, and the phone view is left as it
-                    // was.
+                    // A failure while masking is only logged, and the phone view is left
+                    // empty.
                     LogUtil.i(TAG, "phone 数据错误");
                 }
             } else {
