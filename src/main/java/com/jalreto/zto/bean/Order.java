@@ -74,6 +74,7 @@ public class Order {
                 }
             }
         }
+        c.close();
         //数据库中没有存在的order情况下才insert到table中
         if (!isExit) {
             // The id is recorded before the chat entry, so a later call with the same order finds
