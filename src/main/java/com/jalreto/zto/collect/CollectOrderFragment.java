@@ -173,9 +173,15 @@ public class CollectOrderFragment extends Fragment implements View.OnClickListen
 	/** 根据行政区号获取对应的城市或县 */
 	public String setSendCn(String item) {
 		String result = "";
-		// Integer.valueOf throws NumberFormatException for a non-numeric code. Results 0 and 1
+		// A non-numeric code returns "". Results 0 and 1
 		// both resolve to a province name, 2 to a city, and any other value returns "".
-		switch (ProductsBiz.isProvince(Integer.valueOf(item))) {
+		int code;
+		try {
+			code = Integer.valueOf(item);
+		} catch (NumberFormatException e) {
+			return result;
+		}
+		switch (ProductsBiz.isProvince(code)) {
 		case 0:
 			result = dao.queryProvinceName(context, db, item);
 			break;
@@ -233,8 +239,8 @@ public class CollectOrderFragment extends Fragment implements View.OnClickListen
 					arr.add(order);
 				}
 			}
-			c.close();
 		}
+		c.close();
 		return arr;
 	}
 
@@ -247,11 +253,23 @@ public class CollectOrderFragment extends Fragment implements View.OnClickListen
 
 	/** 提交单件商品之后更新UI */
 	public void reflishFromSum() {
-		// This relies on currentIndex having been set by collectListener for the tapped order. It
+		// This relies on currentIndex having been set by SubmitTask for the submitted order. It
 		// removes that order from the table and from the shown list.
+		if (currentIndex < 0) {
+			return;
+		}
 		collectDao.delete(mOrders.get(currentIndex), db);
 		mOrders.remove(currentIndex);
 		mAdapter.notifyDataSetChanged();
+	}
+
+	private int indexOfOrder(String orderId) {
+		for (int i = 0; i < mOrders.size(); i++) {
+			if (TextUtils.equals(orderId, mOrders.get(i).getOrderId())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** 修改状态 */
@@ -348,13 +366,13 @@ public class CollectOrderFragment extends Fragment implements View.OnClickListen
 					requestOrders.add(order);
 				}
 				// The table may already be closed by onDestroy when the request returns. In that
-				// case nothing is stored, and the reload shows only what the table already held.
+				// case nothing is stored and the list is not reloaded.
 				if (null != db && db.isOpen()) {
 					collectDao.insertOrReplace(db, requestOrders);
+					// The list is always rebuilt from the table, not from the response, so the
+					// 15-minute expiry applies to fresh data too.
+					setMyOrders();
 				}
-				// The list is always rebuilt from the table, not from the response, so the
-				// 15-minute expiry applies to fresh data too.
-				setMyOrders();
 			} else {
 				Log.i(TAG, "get data error");
 			}
@@ -411,6 +429,8 @@ public class CollectOrderFragment extends Fragment implements View.OnClickListen
 	 * and leaves the list unchanged.
 	 */
 	class SubmitTask extends AsyncTask<String, String, Object> {
+		private final OrderDto order = myOrderDto;
+
 		@Override
 		protected Object doInBackground(String... params) {
 			User courier = SpUtil.getCourierInfo(getActivity());
@@ -419,13 +439,19 @@ public class CollectOrderFragment extends Fragment implements View.OnClickListen
 			nameValuePairs.add(new BasicNameValuePair("courierId", courier.courierId));
 			String result = JalretoHttpClient.getInstance().post(ConstantUrl.submitOrders, nameValuePairs);
 			Gson gson = new Gson();
-			OrderResultDto orderResult = gson.fromJson(result, OrderResultDto.class);
+			OrderResultDto orderResult = null;
+			try {
+				orderResult = gson.fromJson(result, OrderResultDto.class);
+			} catch (Exception e) {
+				Log.i(TAG, "submit json parse failed" + result);
+			}
 			return orderResult;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
 			mProgressDialog.cancel();
+			currentIndex = indexOfOrder(order.getOrderId());
 			if (result == null) {
 				showLengthToast(getString(R.string.order_submit_error));
 			} else {
@@ -437,7 +463,7 @@ public class CollectOrderFragment extends Fragment implements View.OnClickListen
 				} else {
 					// The tapped order's count is filled into the success message before the order
 					// is removed.
-					OrderDto orderDto = mOrders.get(currentIndex);
+					OrderDto orderDto = order;
 					String statusValue = String.format(getString(R.string.order_submit_success),
 							"" + orderDto.count);
 					showLengthToast(statusValue);
