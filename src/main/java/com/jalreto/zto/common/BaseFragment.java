@@ -41,6 +41,7 @@ public abstract class BaseFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		hideLoading();
 		// db is passed as it stands, including when no subclass ever assigned it.
 		DBUtil.closeDB(db);
 	}
