@@ -33,7 +33,14 @@ class ImageHttpUtil {
     public static Bitmap getImageData(String url) {
         // A new client is made on every call and closed in the outer finally.
         HttpClient mHttpClient = AndroidHttpClient.newInstance("Android");
-        HttpGet getRequest = new HttpGet(url);
+        HttpGet getRequest;
+        try {
+            getRequest = new HttpGet(url);
+        } catch (IllegalArgumentException e) {
+            ((AndroidHttpClient)mHttpClient).close();
+            LogUtil.e(TAG, e, "Incorrect URL: ", url);
+            return null;
+        }
         mHttpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, HTTP_SOCKET_TIMEOUT);
         mHttpClient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, HTTP_CONNECTION_TIMEOUT);
 
