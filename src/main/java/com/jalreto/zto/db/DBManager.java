@@ -29,6 +29,9 @@ public class DBManager {
 		File dbFile = context.getDatabasePath(DB_NAME);
 		if (!dbFile.exists()) {
 			copyDatabase(dbFile);
+			if (!dbFile.exists()) {
+				return;
+			}
 		}
 		database = SQLiteDatabase.openDatabase(dbFile.getPath(), null,
 				SQLiteDatabase.OPEN_READONLY);
