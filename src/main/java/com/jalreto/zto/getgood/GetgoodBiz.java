@@ -52,10 +52,9 @@ public class GetgoodBiz {
                                 // optString never returns null, so the equals check below cannot
                                 // throw a NullPointerException.
                                 String result = response.optString("result");
-                                // This stays 1 when the result is "success" but resultText is
-                                // missing or not an array, so the handler can get 1 as well as 141
-                                // or 142.
-                                int mes = 1;
+                                // This stays 142 when the result is "success" but resultText is
+                                // missing or not an array, so the handler only gets 141 or 142.
+                                int mes = 142;
                                 if (result.equals("success")) {
                                     JSONArray ja = response
                                             .optJSONArray("resultText");
@@ -491,8 +490,8 @@ public class GetgoodBiz {
      * @param orderId
      */
 	public static void modifyDateBase(SQLiteDatabase db,String orderId) {
-		// If no row matches orderId, this fresh Order is what gets deleted and re-inserted. If
-		// several rows match, the last one read wins.
+		// If no row matches orderId, this fresh Order has no orderId, and nothing is deleted or
+		// inserted. If several rows match, the last one read wins.
 		Order order=new Order();
 		GetgoodDao dao = new GetgoodDao();
         Cursor c = dao.queryFromOrderId(db,orderId);
@@ -507,6 +506,9 @@ public class GetgoodBiz {
         }
         if (c != null) {
             c.close();
+        }
+        if (order == null || order.orderId == null) {
+            return;
         }
         // The row is removed before insertFinish so the order does not stay in two places. Its
         // JSON is rebuilt from the parsed Order, with orderTime as the date.
