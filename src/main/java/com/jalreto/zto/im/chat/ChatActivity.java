@@ -419,6 +419,9 @@ public class ChatActivity extends ListActivity implements View.OnKeyListener, Te
     private void sendMessage(String message, int type) {
         // Text messages carry an empty path. When the service is not authenticated, the user gets
         // the "stored offline" toast after the send call.
+        if (mServiceAdapter == null) {
+            return;
+        }
         mServiceAdapter.sendMessage(mWithJabberID, message, type, "");
         if (!mServiceAdapter.isServiceAuthenticated()) {
             showToastNotification(R.string.toast_stored_offline);
@@ -426,6 +429,9 @@ public class ChatActivity extends ListActivity implements View.OnKeyListener, Te
     }
 
     private void sendMediaMessage(String message, int type, String path) {
+        if (mServiceAdapter == null) {
+            return;
+        }
         mServiceAdapter.sendMessage(mWithJabberID, message, type, path);
         if (!mServiceAdapter.isServiceAuthenticated()) {
             showToastNotification(R.string.toast_stored_offline);
@@ -633,16 +639,15 @@ public class ChatActivity extends ListActivity implements View.OnKeyListener, Te
 			int y = Math.round(event.getY());
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					ChatActivity.this.sendFlag = true;
-
 					// Ignore a press while a recorder instance is still held or within 500 ms of
 					// the last accepted press. Returning false from ACTION_DOWN means this
-					// listener gets no further events of that gesture. sendFlag is already true at
-					// this point.
+					// listener gets no further events of that gesture. sendFlag is set true only
+					// once the press is accepted.
 					if ((recorder != null && recorder.getRecordInstance() != null)
 							|| (SystemClock.uptimeMillis() - lastClickTime) < FREEZE_TIME) {
 						return false;
 					}
+					ChatActivity.this.sendFlag = true;
 					voiceTalkView.setBackgroundResource(R.drawable.chat_bottom_mid_voice_btn_bg_on);
 
 					startVoiceTime = SystemClock.uptimeMillis();
