@@ -12,7 +12,7 @@ import java.io.File;
 public class RecordPlayController {
     private static final String TAG = "Im";
 
-    private RecordPlayThread thread;
+    private volatile RecordPlayThread thread;
 
     public boolean isPlaying() {
         return thread != null && thread.playing;
@@ -22,6 +22,7 @@ public class RecordPlayController {
         thread = new RecordPlayThread(filename);
         // listener must not be null. run() calls it unconditionally in its finally block.
         thread.speexdec.setSpeexDecoderFinish(listener);
+        thread.playing = true;
         thread.start();
     }
 
@@ -33,7 +34,7 @@ public class RecordPlayController {
     }
 
     private class RecordPlayThread extends Thread {
-        private boolean playing;
+        private volatile boolean playing;
         private SpeexDecoder speexdec = new SpeexDecoder();
         private String filename;
 
