@@ -91,7 +91,7 @@ public class ChatBottomTextInputView extends RelativeLayout implements View.OnCl
             }
             // setText triggers onTextChanged again. The emptied field hits the early return, which
             // ends the recursion.
-            contentEditView.setText(s.toString().replace(content, ""));
+            contentEditView.setText("");
         }
     }
 
