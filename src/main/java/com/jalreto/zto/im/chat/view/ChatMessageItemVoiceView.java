@@ -147,6 +147,11 @@ public class ChatMessageItemVoiceView extends LinearLayout implements ChatMessag
      */
     private class DownloadHttpSimpleListener implements HttpSimpleListener {
 
+        /**
+         * 发起下载时绑定的消息
+         */
+        private final ChatMessage message = mMessage;
+
         @Override
         public void onHttpFinish(HttpResponse response) {
             // 成功
@@ -154,7 +159,7 @@ public class ChatMessageItemVoiceView extends LinearLayout implements ChatMessag
                 HttpDownloadResponse downloadResponse = (HttpDownloadResponse) response;
                 String path = downloadResponse.getFilePath();
                 // Stores the downloaded file path on the message so that a later tap can play it.
-                mMessage.setPath(path);
+                message.setPath(path);
                 Log.i(TAG, "下载成功:" + path);
             }
         }
