@@ -219,9 +219,11 @@ public class HttpConnector {
         // Null requests are ignored. Requests failing isComplete never enter the queue; instead
         // their STATE_CREATE_REQUEST_ERROR response is posted through HttpThread.
         if (httpRequest != null && httpRequest.isComplete()) {
-            if (instance == null) {
-                // Lazy creation without a filter listener, used when init was not called.
-                instance = new HttpConnector(null);
+            synchronized (HttpConnector.class) {
+                if (instance == null) {
+                    // Lazy creation without a filter listener, used when init was not called.
+                    instance = new HttpConnector(null);
+                }
             }
             instance.sendSynHttpRequest(httpRequest);
         } else if (httpRequest != null) {
@@ -417,7 +419,7 @@ public class HttpConnector {
     }
 
     // 请求某个线程
-    private void requestThread(int requestType) {
+    private synchronized void requestThread(int requestType) {
         // 请求网络类型线程
         if (requestType == HttpRequest.REQUEST_TYPE_ACTION) {
             // Wakes an idle worker if any thread of this type is WAITING. Otherwise a new thread
@@ -510,6 +512,7 @@ public class HttpConnector {
     // 清除指定类型的等待请求，0为全部
     public static void clearRequest(int requestType) {
         if (instance != null) {
+            synchronized (object) {
             // Only waiting requests are cleared. Requests already in mRequestQueueCurr are left
             // alone.
             if (requestType == 0) {
@@ -527,6 +530,7 @@ public class HttpConnector {
                         size--;
                     }
                 }
+            }
             }
         }
     }
