@@ -88,6 +88,9 @@ public class HttpThread extends Thread {
                 ex.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
                 postHttpError();//回调连接失败
                 Log.e(TAG, "threadName:"+Thread.currentThread().getName()+" HttpThread 连接失败 ：url ==> " + mHttpRequest.getUrl()+" Exception:"+e.toString());
             } catch (OutOfMemoryError e) {
@@ -385,8 +388,11 @@ public class HttpThread extends Thread {
                     // Each branch closes its stream so the body is complete before connect and
                     // getResponseCode.
                     DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());// 创建输出流
-                    dos.write(bytes, 0, bytes.length);
-                    dos.close();
+                    try {
+                        dos.write(bytes, 0, bytes.length);
+                    } finally {
+                        dos.close();
+                    }
                     Log.d(TAG, "threadName:"+Thread.currentThread().getName()+" handleParam  POST paramData 二进制数据");
                 } else if (paramData instanceof JSONObject) {   //json 参数
                     JSONObject jsonParam = (JSONObject) paramData;
