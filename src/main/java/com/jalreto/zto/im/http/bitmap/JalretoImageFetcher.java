@@ -139,6 +139,12 @@ public class JalretoImageFetcher extends ImageFetcher {
 				// URL, so every size variant shares one stored file and is decoded to this
 				// request's size.
 				bm = processLocalCache(loadImage);
+				if (bm != null && !bm.isRecycled() && loadImage instanceof LoadImageFile) {
+					final int degree = BitmapUtils.readPictureDegree(((LoadImageFile) loadImage).getLocalPath());// 判段图片的旋转角度
+					if (degree > 0) {
+						bm = BitmapUtils.rotaingImageView(degree, bm);// 图片旋转
+					}
+				}
 				if (bm == null || bm.isRecycled()) {// 未从大图缓存中获取图片，判断是否可下载
 					Log.d(TAG, "imagecache manager 大图缓存中获取图片失败");
 					// File and thumbnail requests are handled before the download flag is checked,
@@ -172,6 +178,7 @@ public class JalretoImageFetcher extends ImageFetcher {
 				String key = ImageCache.hashKeyForDisk(useUrl);
 				DiskLruCache.Snapshot snapShot = mHttpDiskCache.get(key);
 				if (snapShot != null) {
+					snapShot.getInputStream(0).close();
 					Log.d(TAG, "imagecache manager 查找：在从大图缓存中存在缓存");
 					return true;
 				}
