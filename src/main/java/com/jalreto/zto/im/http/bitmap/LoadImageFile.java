@@ -28,7 +28,7 @@ public class LoadImageFile extends LoadImage {
 
 	@Override
 	public String getCacheKey() {
-		return mLocalPath + width + height;
+		return mLocalPath + "_" + width + "x" + height;
 	}
 
 	@Override
