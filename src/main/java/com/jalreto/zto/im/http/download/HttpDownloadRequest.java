@@ -216,11 +216,12 @@ public class HttpDownloadRequest extends HttpRequest {
 
     public String getExtension(HttpURLConnection connection) {
         String _url = connection.getHeaderField("Content-Disposition");
+        int _index = _url == null ? -1 : _url.indexOf("filename=");
 
-        if (_url != null) {
-            // Skips the 10 characters of filename=" and drops the last character. For example,
+        if (_index >= 0) {
+            // Takes the text after filename= and removes the quotes. For example,
             // attachment; filename="a.png" yields a.png.
-            _url = _url.substring(_url.indexOf("filename") + 10, _url.length() - 1);
+            _url = _url.substring(_index + 9).replace("\"", "").trim();
         } else {
             _url = getFileName();
         }
