@@ -13,6 +13,7 @@ import com.jalreto.zto.im.http.util.BitmapUtils;
 import com.jalreto.zto.im.http.util.FileUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -385,7 +386,15 @@ public class HttpUploadContinueRequest extends HttpRequest {
 
 	@Override
 	public void onPostExecute(boolean success) {
-		// The flag is ignored, so the compressed temp copy is removed after success or failure.
+		// The flag is ignored, so the file is closed and the compressed temp copy is removed after
+		// success or failure.
+		if (mFileIO != null) {
+			try {
+				mFileIO.close();
+			} catch (IOException e) {
+				Log.e(TAG, "httpFrame onPostExecute close failed", e);
+			}
+		}
 		FileUtil.deleteFile(mTempFilePath, true);
 	}
 
