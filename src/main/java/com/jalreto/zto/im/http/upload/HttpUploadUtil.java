@@ -70,7 +70,7 @@ public class HttpUploadUtil {
 		if (blockIndex + 1 == blockCount) {
 			blockRemain = fileLength - hasReadBytes;
 		} else {
-			blockRemain = BLOCK_SIZE * (blockIndex + 1) - hasReadBytes;
+			blockRemain = (long) BLOCK_SIZE * (blockIndex + 1) - hasReadBytes;
 		}
 
 		return blockRemain;
@@ -81,7 +81,7 @@ public class HttpUploadUtil {
 		// Offset inside the current block. For example, in the last block (2) of a 10 MiB file
 		// with 9 MiB read: 10 - 8 - 1 = 1 MiB.
 		if (blockIndex + 1 == blockCount) {
-			blockOffset = fileLength - BLOCK_SIZE * blockIndex - getBlockRemain(hasReadBytes, fileLength, blockIndex, blockCount);
+			blockOffset = fileLength - (long) BLOCK_SIZE * blockIndex - getBlockRemain(hasReadBytes, fileLength, blockIndex, blockCount);
 		} else {
 			blockOffset = BLOCK_SIZE - getBlockRemain(hasReadBytes, fileLength, blockIndex, blockCount);
 		}
