@@ -100,7 +100,7 @@ public class NotificationInteractorImpl implements NotificationInteractor {
             result = JalretoHttpClient.getInstance().post(ConstantUrl.NOTIFICATION_SUBSCRIBE, nameValuePairs);
         } catch (Exception e) {
 
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             return 100;
         }
 
@@ -342,7 +342,7 @@ public class NotificationInteractorImpl implements NotificationInteractor {
             result = JalretoHttpClient.getInstance().post(ConstantUrl.NOTIFICATION_CHECK_PRAISE, nameValuePairs);
         } catch (Exception e) {
 
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             return 100;
         }
 
@@ -469,7 +469,7 @@ public class NotificationInteractorImpl implements NotificationInteractor {
             result = JalretoHttpClient.getInstance().post(ConstantUrl.NOTIFICATION_CHECK_PRAISE, nameValuePairs);
         } catch (Exception e) {
 
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             return 100;
         }
 
@@ -535,7 +535,7 @@ public class NotificationInteractorImpl implements NotificationInteractor {
             result = JalretoHttpClient.getInstance().post(ConstantUrl.NOTIFICATION_GET, nameValuePairs);
         } catch (Exception e) {
 
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             return 100;
         }
 
