@@ -18,6 +18,7 @@ import com.jalreto.zto.bean.User;
 import com.jalreto.zto.common.KtHttpClient;
 import com.jalreto.zto.constant.ConstantUrl;
 import com.jalreto.zto.util.JsonParser;
+import com.jalreto.zto.util.LogUtil;
 import com.jalreto.zto.util.MyUtils;
 import com.jalreto.zto.util.SpUtil;
 
@@ -27,6 +28,7 @@ import com.jalreto.zto.util.SpUtil;
  **/
 public class PersionalInviteCard extends Fragment {
 
+    private static final String TAG = "PersionalInviteCard";
     private TextView mineTV;
     private ImageView codeImgv;
 
@@ -63,6 +65,7 @@ public class PersionalInviteCard extends Fragment {
         try {
             bitmap = MyUtils.Create2DCode(result1);
         } catch (WriterException e) {
+            LogUtil.e(TAG, e, e.getMessage());
         }
         if (bitmap != null) {
             codeImgv.setImageBitmap(bitmap);
@@ -79,7 +82,7 @@ public class PersionalInviteCard extends Fragment {
         String uri = "";
         // 本地头像名为null的时候直接访问网络请求
         if (MyUtils.isNull(headName)) {
-            uri = user.avatar;
+            uri = user != null ? user.avatar : null;
             requestHead(uri, head, con);
         } else {
             if (user != null) {
@@ -106,7 +109,7 @@ public class PersionalInviteCard extends Fragment {
     //联网指定链接获取头像
     public static void requestHead(String url, ImageView headImgv, Context con) {
         if (url != null) {
-            if (url.contains("http:")) {
+            if (url.contains("http:") || url.contains("https:")) {
                 //volley加载网络图片
                 KtHttpClient.getInstance().loadImageView(url, headImgv);
             }
