@@ -74,6 +74,7 @@ public class PersionalInviteClient extends Fragment {
         try {
             bitmap1 = MyUtils.Create2DCode(result1);
         } catch (WriterException e) {
+            LogUtil.e(TAG, e, e.getMessage());
         }
         if (bitmap1 != null) {
             courierIv.setImageBitmap(bitmap1);
