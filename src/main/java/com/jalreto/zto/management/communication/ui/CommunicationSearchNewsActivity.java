@@ -83,6 +83,7 @@ public class CommunicationSearchNewsActivity extends BaseKtActivity<Entity> impl
             public void afterTextChanged(Editable s) {
             	
             	arr.clear();
+        		selectArr.clear();
         		String search = s.toString();
         		if(!MyUtils.isNull(search)){
         			searchResult(search);
