@@ -225,7 +225,7 @@ public class StaffManageBiz {
                         }
 
                         Message msg = null;
-                        if (result.equals("success")) {
+                        if (result.equals("success") && ja != null) {
                             // The payload is the raw JSON array text, not parsed objects. The
                             // receiver has to parse it itself.
                             msg = MyNetWorkUtil.createMsg(303, ja.toString());
