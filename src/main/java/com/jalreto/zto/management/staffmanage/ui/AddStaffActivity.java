@@ -282,6 +282,8 @@ public class AddStaffActivity extends BaseKtActivity<Entity> implements Handler.
         isEnableTv.setText(R.string.textview_management_enable_yes);
         position.setText("");
         areaTv.setText("");
+        provinceCode = provinceName = cityCode = cityName = areaCode = areaName = null;
+        InfoCache.getInstance().setServiceEntity(new ServiceRequestEntity());
         // Brings the area row back in line with the reset role text.
         initArea();
     }
