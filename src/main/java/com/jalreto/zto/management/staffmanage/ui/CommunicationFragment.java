@@ -57,6 +57,7 @@ public class CommunicationFragment extends Fragment implements
 	private Context con;
 	private LayoutInflater myInflater;
 	private SQLiteDatabase db;
+	private final Object dbLock = new Object();
 	private CompanyMembersEntity members;
 	private CommunicationDao dao = new CommunicationDao();
 	private CommunicationListener ccListener;
@@ -154,7 +155,9 @@ public class CommunicationFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		DBUtil.closeDB(db);
+		synchronized (dbLock) {
+			DBUtil.closeDB(db);
+		}
 	}
 
 	@Override
@@ -419,17 +422,13 @@ public class CommunicationFragment extends Fragment implements
 				String resultNews = (String) msg.obj;
 				ArrayList<NewsEntity> newsEntitys = (ArrayList<NewsEntity>) JsonParser
 						.json2Object(resultNews,  new TypeToken<ArrayList<NewsEntity>>() {}.getType());
-				// Each news reply replaces list1 wholesale. The news table is emptied here on the
-				// UI thread before MyNewsThread writes the new rows, so the table mirrors the
-				// latest reply.
+				// Each news reply replaces list1 wholesale. MyNewsThread empties the news table
+				// before it writes the new rows, so the table mirrors the latest reply.
 				list1.clear();
 				list1.addAll(newsEntitys);
 				adapter1.setArr(list1);
 				adapter1.notifyDataSetChanged();
-				// The isOpen check skips the delete once onDestroy has closed the database.
-				if (db.isOpen())
-					dao.deleteAllNews(db);
-				new MyNewsThread().start();
+				new MyNewsThread(new ArrayList<NewsEntity>(newsEntitys)).start();
 				break;
 			case 1000:
 				Toast.makeText(con, R.string.request_error, 1000).show();
@@ -483,6 +482,8 @@ public class CommunicationFragment extends Fragment implements
 			break;
 		// Runs after MyThread has finished inserting, so quarryStaff sees the new rows.
 		case 3:
+			if (!db.isOpen())
+				break;
 			quarryStaff();
 			adapter.setArr(list);
 			adapter.notifyDataSetChanged();
@@ -511,16 +512,32 @@ public class CommunicationFragment extends Fragment implements
 	}
 
 	class MyNewsThread extends Thread {
+		private final ArrayList<NewsEntity> news;
+
+		MyNewsThread(ArrayList<NewsEntity> news) {
+			this.news = news;
+		}
+
 		@Override
 		public void run() {
-			insertNews(list1);
+			synchronized (dbLock) {
+				// The isOpen check skips the work once onDestroy has closed the database.
+				if (!db.isOpen())
+					return;
+				dao.deleteAllNews(db);
+				insertNews(news);
+			}
 		}
 	}
 
 	class MyThread extends Thread {
 		@Override
 		public void run() {
-			insertAll(members);
+			synchronized (dbLock) {
+				if (!db.isOpen())
+					return;
+				insertAll(members);
+			}
 			// Message 3 goes to this fragment's Handler.Callback, which reloads staff from the
 			// database once the inserts are done.
 			ppHandler.sendEmptyMessage(3);
