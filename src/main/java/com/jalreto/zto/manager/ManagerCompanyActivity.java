@@ -135,8 +135,9 @@ public class ManagerCompanyActivity extends Activity implements View.OnClickList
 
 	public void readFromAssian() {
 		String Result = "";
+		InputStream in = null;
 		try {
-			InputStream in = getAssets().open("company.txt");
+			in = getAssets().open("company.txt");
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			// Reads the asset in 1024-byte chunks until end of stream. The bytes are decoded with
 			// the platform default charset.
@@ -169,6 +170,14 @@ public class ManagerCompanyActivity extends Activity implements View.OnClickList
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
