@@ -202,12 +202,14 @@ public class MyMapActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mMapView.onPause();
 		MobclickAgent.onPause(MyMapActivity.this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mMapView.onResume();
 		MobclickAgent.onResume(MyMapActivity.this);
 	}
 
