@@ -52,9 +52,20 @@ public class MyOrderWeightFragment extends Fragment
 		initListener();
 		initData();
 		// The static handler is replaced on every view creation, so getMainHandle reaches the
-		// newest instance and returns null before the first one.
+		// newest instance and returns null before the first one or after its view is destroyed.
 		setMainHandle(new WeightOrderMainHandler());
 		return v;
+	}
+	
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		if (mainHandle != null && mainHandle.owner() == this)
+		{
+			mainHandle.removeCallbacksAndMessages(null);
+			setMainHandle(null);
+		}
 	}
 	
 	
@@ -127,6 +138,9 @@ public class MyOrderWeightFragment extends Fragment
 			super(looper);
 		}
 		public WeightOrderMainHandler() {
+		}
+		private MyOrderWeightFragment owner() {
+			return MyOrderWeightFragment.this;
 		}
 		@Override
 		public void handleMessage(Message msg) {
