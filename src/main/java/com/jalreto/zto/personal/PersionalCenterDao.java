@@ -14,10 +14,10 @@ public class PersionalCenterDao {
     values.put("title", entity.getTitle());
     values.put("time", entity.getTime());
     values.put("body", entity.getBody());
-    db.insert("t_News", null, values);
+    long rowId = db.insert("t_News", null, values);
 
-    // Returns true whatever db.insert returns.
-    return true;
+    // Returns true only when db.insert stored the row.
+    return rowId != -1;
   }
 
   public Cursor queryAll(android.database.sqlite.SQLiteDatabase db)
