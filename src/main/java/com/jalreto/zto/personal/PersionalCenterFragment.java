@@ -143,6 +143,7 @@ public class PersionalCenterFragment extends Fragment implements View.OnClickLis
                     break;
               case 334:
 
+                    if (getActivity() == null) break;
                     String res = (String) msg.obj;
                     moneyAndIntegral = (IntegralMoneyEntity) JsonParser.json2Object(res, new TypeToken<IntegralMoneyEntity>() {
                     }.getType());
@@ -166,11 +167,13 @@ public class PersionalCenterFragment extends Fragment implements View.OnClickLis
                     Toast.makeText(con, "签到失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 1000:
+                    hideLoading();
                     Toast.makeText(con, "网络不给力", Toast.LENGTH_SHORT).show();
                     break;
                 case 340:
 
                     hideLoading();
+                    if (getActivity() == null) break;
                     Intent intent = new Intent();
                     String isHave = (String) msg.obj;
                     if ("true".equals(isHave)) {
@@ -181,6 +184,7 @@ public class PersionalCenterFragment extends Fragment implements View.OnClickLis
                     startActivity(intent);
                     break;
 				case 341:
+                    hideLoading();
                     Toast.makeText(con, "查询红包失败", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -371,7 +375,7 @@ public class PersionalCenterFragment extends Fragment implements View.OnClickLis
 	String headName = SpUtil.getCourierHeadNative(con);
 	// 用户尚未保存过头像名
 	if (MyUtils.isNull(headName)) {
-	    requestHead(user.avatar, head, con);
+	    requestHead(user != null ? user.avatar : null, head, con);
 	} else {
 	    if (null != user) {
 	        // 截取用户头像名称，用于判断
@@ -462,7 +466,7 @@ public class PersionalCenterFragment extends Fragment implements View.OnClickLis
     public static void requestHead(String url, ImageView headImgv, Context con) {
 	// 本地没有图片，或者用户的头像有更新
 	// 请求头像
-	if (null != url && url.contains("http:")) {
+	if (null != url && (url.contains("http:") || url.contains("https:"))) {
 	    KtHttpClient.getInstance().loadImageView(url, headImgv);
 	}
     }
