@@ -444,11 +444,12 @@ public class AccountBiz {
             @Override
             public void onResponse(JSONObject response) {
                 // Nothing here catches exceptions. The listener is reached only when the outer
-                // JSON parses and, on code 0, resultText is present as an object.
+                // JSON parses. On code 0 without resultText as an object, onGetError gets the code.
                 Gson gson = new Gson();
                 StatusBaseDto friendsDto = gson.fromJson(response.toString(),StatusBaseDto.class);
-                if(friendsDto.getCode()==0){
-                    QrCodeEntity entity= (QrCodeEntity)JsonParser.json2Object(response.optJSONObject("resultText").toString(),new TypeToken<QrCodeEntity>() {}.getType());
+                JSONObject resultText = response.optJSONObject("resultText");
+                if(friendsDto.getCode()==0 && resultText!=null){
+                    QrCodeEntity entity= (QrCodeEntity)JsonParser.json2Object(resultText.toString(),new TypeToken<QrCodeEntity>() {}.getType());
                     listener.onGetSuccess(entity);
                 }else{
                     listener.onGetError(friendsDto.getCode());
