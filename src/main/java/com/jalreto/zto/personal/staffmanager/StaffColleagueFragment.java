@@ -216,9 +216,12 @@ public class StaffColleagueFragment extends Fragment implements AdapterView.OnIt
 	/**
 	 * 将数据插入数据库
 	 */
-	public boolean insertAll(DepartmentAndStaffDto entity) {
+	public synchronized boolean insertAll(DepartmentAndStaffDto entity) {
 		// Runs on MyThread. Inserts departments first, then each staff member with its JSON form,
-		// and always returns true.
+		// and returns false without inserting once the database has been closed.
+		if (db == null || !db.isOpen()) {
+			return false;
+		}
 		for (Department department : entity.getDeptList()) {
 			dao.insert(department ,db);
 		}
@@ -260,7 +263,11 @@ public class StaffColleagueFragment extends Fragment implements AdapterView.OnIt
 		for (StaffEntity entity : mStaffList) {
 			dao.updateStaff(db, String.valueOf(entity.getCourierId()), 0, "isSelect");
 		}
-		DBUtil.closeDB(db);
+		synchronized (this) {
+			DBUtil.closeDB(db);
+			// A reload that the last insert posted would query the closed database.
+			mHandler.removeCallbacksAndMessages(null);
+		}
 	}
 	@Override
 	public void onClick(View v) {
@@ -480,6 +487,7 @@ public class StaffColleagueFragment extends Fragment implements AdapterView.OnIt
 			entity.setIsFriend(c.getInt(c.getColumnIndex("isFriend")));
 			entity.setHasTrace((c.getInt(c.getColumnIndex("isLocus"))));
 		}
+		c.close();
 		return entity;
 	}
 }
