@@ -306,9 +306,12 @@ public class StaffCommucationActivity extends BaseActivity implements View.OnCli
 	/**
 	 * Runs on MyThread. It writes every department, then every employee with its JSON form in the
 	 * info column. Only after all of that does it post 304, so the reload on the main thread sees
-	 * the new rows. It always returns true.
+	 * the new rows. It returns false without inserting once the database has been closed.
 	 */
-	public boolean insertAll(DepartmentAndStaffDto members) {
+	public synchronized boolean insertAll(DepartmentAndStaffDto members) {
+		if (db == null || !db.isOpen()) {
+			return false;
+		}
 		// 插入部门信息
 		for (Department entity : members.getDeptList()) {
 			dao.insert(entity, db);
@@ -387,7 +390,11 @@ public class StaffCommucationActivity extends BaseActivity implements View.OnCli
 		for (StaffEntity entity : mStaffList) {
 			dao.updateStaff(db, entity.getCourierId() + "", 0, "isSelect");
 		}
-		DBUtil.closeDB(db);
+		synchronized (this) {
+			DBUtil.closeDB(db);
+			// A reload that the last insert posted would query the closed database.
+			mHandler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	@Override
@@ -450,7 +457,7 @@ public class StaffCommucationActivity extends BaseActivity implements View.OnCli
 				for (StaffEntity entity : mStaffList) {
 					if (entity.isStaff()) {
 						entity.setIsSelect(1);
-						dao.updateStaff(db, courierId, 1, "isSelect");
+						dao.updateStaff(db, entity.getCourierId() + "", 1, "isSelect");
 						if (!mSelectedList.contains(entity)) {
 							mSelectedList.add(entity);
 						}
@@ -461,7 +468,7 @@ public class StaffCommucationActivity extends BaseActivity implements View.OnCli
 				for (StaffEntity entity : mStaffList) {
 					if (entity.isStaff()) {
 						entity.setIsSelect(0);
-						dao.updateStaff(db, courierId, 0, "isSelect");
+						dao.updateStaff(db, entity.getCourierId() + "", 0, "isSelect");
 						if (mSelectedList.contains(entity)) {
 							mSelectedList.remove(entity);
 						}
@@ -480,7 +487,7 @@ public class StaffCommucationActivity extends BaseActivity implements View.OnCli
 				for (StaffEntity entity : mStaffList) {
 					if (!entity.isStaff()) {
 						entity.setIsSelect(1);
-						dao.updateStaff(db, courierId, 1, "isSelect");
+						dao.updateStaff(db, entity.getCourierId() + "", 1, "isSelect");
 						if (!mSelectedList.contains(entity)) {
 							mSelectedList.add(entity);
 						}
@@ -498,7 +505,7 @@ public class StaffCommucationActivity extends BaseActivity implements View.OnCli
 				for (StaffEntity entity : mStaffList) {
 					if (!entity.isStaff()) {
 						entity.setIsSelect(0);
-						dao.updateStaff(db, courierId, 0, "isSelect");
+						dao.updateStaff(db, entity.getCourierId() + "", 0, "isSelect");
 						if (mSelectedList.contains(entity)) {
 							mSelectedList.remove(entity);
 						}
@@ -579,7 +586,7 @@ public class StaffCommucationActivity extends BaseActivity implements View.OnCli
 				StaffEntity entity = querryDepartmentLeader(deptId);
 				if (b) {
 					entity.setIsSelect(1);
-					dao.updateStaff(db, courierId, 1, "isSelect");
+					dao.updateStaff(db, entity.getCourierId() + "", 1, "isSelect");
 					if (!mSelectedList.contains(entity)) {
 						mSelectedList.add(entity);
 					}
@@ -588,7 +595,7 @@ public class StaffCommucationActivity extends BaseActivity implements View.OnCli
 					}
 				} else {
 					entity.setIsSelect(0);
-					dao.updateStaff(db, courierId, 0, "isSelect");
+					dao.updateStaff(db, entity.getCourierId() + "", 0, "isSelect");
 					if (mSelectedList.contains(entity)) {
 						mSelectedList.remove(entity);
 					}
@@ -671,7 +678,7 @@ public class StaffCommucationActivity extends BaseActivity implements View.OnCli
 				if (mSelects != null) {
 					if (mSelects.contains(entity)) {
 						entity.setIsSelect(1);
-						dao.updateStaff(db, courierId, 1, "isSelect");
+						dao.updateStaff(db, entity.getCourierId() + "", 1, "isSelect");
 						if (!mSelectedList.contains(entity)) {
 							mSelectedList.add(entity);
 						}
@@ -680,7 +687,7 @@ public class StaffCommucationActivity extends BaseActivity implements View.OnCli
 						if (mSelectedList.contains(entity)) {
 							mSelectedList.remove(entity);
 						}
-						dao.updateStaff(db, courierId, 0, "isSelect");
+						dao.updateStaff(db, entity.getCourierId() + "", 0, "isSelect");
 					}
 				}
 				// The logged-in courier is left out of the list, compared as a string id.
@@ -751,6 +758,7 @@ public class StaffCommucationActivity extends BaseActivity implements View.OnCli
 			entity.setTitle(c.getString(c.getColumnIndex("title")));
 			entity.setUuid(c.getString(c.getColumnIndex("uuid")));
 		}
+		c.close();
 		return entity;
 	}
 
