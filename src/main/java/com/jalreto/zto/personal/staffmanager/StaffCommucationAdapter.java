@@ -210,11 +210,13 @@ public class StaffCommucationAdapter extends BaseAdapter implements View.OnClick
 
         // Listeners are set again on every bind because rows are recycled. Each one replaces the
         // listener that captured the previously bound entity.
+        holder.mSelectCb.setOnCheckedChangeListener(null);
+        holder.mSelectCb.setChecked(mSelectList.contains(staffEntity));
         holder.mSelectCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    staffEntity.setIsDepartmentSelected(1);
+                    staffEntity.setIsSelect(1);
                     holder.mNameImageView.setImageResource(R.drawable.ic_messenger_normal);
                     // The contains checks mean each entity is counted at most once in the set.
                     if(!mSelectList.contains(staffEntity)) {
