@@ -134,12 +134,17 @@ public class StaffFriendsFragment extends Fragment {
 						// the user has expanded or collapsed.
 						mExpandableListView.expandGroup(0);
 					} else {
+						if (mExpandableListView.getExpandableListAdapter() != rosterListAdapter) {
+							mExpandableListView.setAdapter(rosterListAdapter);
+						}
 						rosterListAdapter.notifyDataSetChanged();
 					}
 				}
 				break;
 			case 1000:
-				Toast.makeText(getActivity(), R.string.request_error, 1000).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), R.string.request_error, 1000).show();
+				}
 				break;
 			}
 		};
