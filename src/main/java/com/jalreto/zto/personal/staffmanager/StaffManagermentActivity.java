@@ -73,6 +73,9 @@ public class StaffManagermentActivity extends BaseActivity implements View.OnCli
     private String mCurrentDeptName = "";
     private long mCurrentDeptId;
     private int mCurrentIsSpadmin = 0;
+    private long mPrevDeptId;
+    private String mPrevDeptName = "";
+    private boolean mDestroyed = false;
   
     private EditText searchEt;
     private ImageView searchCancelIv;
@@ -119,7 +122,10 @@ public class StaffManagermentActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        DBUtil.closeDB(db);
+        mDestroyed = true;
+        synchronized (this) {
+            DBUtil.closeDB(db);
+        }
         super.onDestroy();
     }
 
@@ -224,9 +230,17 @@ public class StaffManagermentActivity extends BaseActivity implements View.OnCli
 
     /**
      * Runs on MyThread, off the main thread. It posts 304 only after every insert, so the reload
-     * that 304 triggers sees the new rows.
+     * that 304 triggers sees the new rows. It returns false without inserting once the database
+     * has been closed.
      */
-    public boolean insertAll(DepartmentAndStaffDto members) {
+    public synchronized boolean insertAll(DepartmentAndStaffDto members) {
+        if (db == null || !db.isOpen()) {
+            return false;
+        }
+        // Clears this department's cached staff and its child departments so the rows written
+        // from the reply replace the old ones.
+        dao.deleteDepartmentDate(db, "t_staff", "deptId", mCurrentDeptId);
+        dao.deleteDepartmentDate(db, "t_Dept", "pId", mCurrentDeptId);
         // When the current department id is 10001, sub-department rows from the reply are not
         // written; only employees are.
         if (mCurrentDeptId != 10001) {
@@ -259,12 +273,16 @@ public class StaffManagermentActivity extends BaseActivity implements View.OnCli
             hs.put("deptId", mCurrentDeptId + "");
             hs.put("currentPage", 1 + "");
             StaffManageBiz.getDepartmentAndStaff(hs, mHandler);
-            // Clears this department's cached staff and its child departments so the rows written
-            // after the reply replace the old ones.
-            dao.deleteDepartmentDate(db, "t_staff", "deptId", mCurrentDeptId);
-            dao.deleteDepartmentDate(db, "t_Dept", "pId", mCurrentDeptId);
         }
 
+    }
+
+    private void restorePreviousDept() {
+        if (mSelectEntity != null) {
+            mCurrentDeptId = mPrevDeptId;
+            mCurrentDeptName = mPrevDeptName;
+            mSelectEntity = null;
+        }
     }
 
     /**
@@ -350,6 +368,8 @@ public class StaffManagermentActivity extends BaseActivity implements View.OnCli
                     mSelectEntity = mStaffList.get(position);
                     if (mSelectEntity != null) {
 
+                        mPrevDeptId = mCurrentDeptId;
+                        mPrevDeptName = mCurrentDeptName;
                         mCurrentDeptId = (int) mSelectEntity.getDeptId();
                         mCurrentDeptName = mSelectEntity.getDeptName();
                         mCurrentIsSpadmin = mSelectEntity.getIsSpadmin();
@@ -544,17 +564,22 @@ public class StaffManagermentActivity extends BaseActivity implements View.OnCli
         public void handleMessage(Message msg) {
             // 1000 is a request error and 0 a failure; both dismiss the dialog. 302 carries the
             // department data, and 304 signals that the database write has finished.
+            if (mDestroyed) {
+                return;
+            }
             switch (msg.what) {
             case 1000:
                 if(requestDialog.isShowing()){
                     requestDialog.dismiss();
                 }
+                restorePreviousDept();
                 Toast.makeText(StaffManagermentActivity.this, R.string.request_error, 1000).show();
                 break;
             case 0:
                 if(requestDialog.isShowing()){
                     requestDialog.dismiss();
                 }
+                restorePreviousDept();
                 Toast.makeText(StaffManagermentActivity.this, "失败", 1000).show();
                 break;
             case 302:
