@@ -352,8 +352,8 @@ public class StaffMessageActivity extends BaseActivity implements
 		public void onClick(View v) {
 			mContentPager.setCurrentItem(index);
 			changeTextViewColor(index);
-			// selectIndex is what the select-all checkbox and result handling read, and only this
-			// tab click updates it.
+			// selectIndex is what the select-all checkbox and result handling read; this tab click
+			// and page swipes update it.
 			selectIndex = index;
 			setSelectState(index);
 		}
@@ -371,8 +371,8 @@ public class StaffMessageActivity extends BaseActivity implements
 
 		@Override
 		public void onPageSelected(int arg0) {
-			// Swiping only recolors the tabs and resets the checkbox image. It does not change
-			// selectIndex.
+			// Swiping recolors the tabs, updates selectIndex and resets the checkbox image.
+			selectIndex = arg0;
 			changeTextViewColor(arg0);
 			setCheckboxState(false);
 		}
