@@ -188,12 +188,14 @@ public class StaffMessageAdapter extends BaseAdapter implements View.OnClickList
 		
 		// The contains checks keep the recipient list free of duplicates and make a remove on an
 		// absent entity a no-op.
+		vh.mSelectCb.setOnCheckedChangeListener(null);
+		vh.mSelectCb.setChecked(context.getRecipients().contains(staffEntity));
 		vh.mSelectCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					staffEntity.setIsDepartmentSelected(1);
+					staffEntity.setIsSelect(1);
 					holder.mNameImageView.setImageResource(R.drawable.ic_messenger_normal);
 					if (!context.getRecipients().contains(staffEntity)) {
 						context.addRecipients(staffEntity,1);
