@@ -220,6 +220,9 @@ public class ChooseBankActivity extends BaseActivity {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				// 该字母首次出现的位置
+				if (creditAdapter == null) {
+					return;
+				}
 				int position = creditAdapter.getPositionForSection(s.charAt(0));
 				// -1 means no entry starts with that letter, so the list stays where it is.
 				if (position != -1) {
@@ -266,6 +269,9 @@ public class ChooseBankActivity extends BaseActivity {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				// 该字母首次出现的位置
+				if (adapter == null) {
+					return;
+				}
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					courierAccountList.setSelection(position);
