@@ -222,7 +222,7 @@ public class DealDetailActivity extends BaseKtActivity<Entity> {
         String accountNo = tradeEntity.receiveAccount;
         String showNo = "";
         if (isAlipay) {
-            if (accountNo.contains("@")) {
+            if (accountNo != null && accountNo.contains("@")) {
                 try {
                     showNo = UIUtils.hideEmail(accountNo);
                 } catch (Exception e) {
