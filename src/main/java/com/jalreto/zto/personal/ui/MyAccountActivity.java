@@ -71,6 +71,9 @@ public class MyAccountActivity extends BaseKtActivity<Entity> implements Handler
 			case 200:{
 				String res = (String)msg.obj;
 				AccountRespone entity = (AccountRespone) JsonParser.json2Object(res, new TypeToken<AccountRespone>() {}.getType());
+				if(isMore){
+					turnoverLv.setShowMoreButton(true);
+				}
 				setMyArr(entity);
 				setMoreIsEnable();
 				adapter.notifyDataSetChanged();
@@ -100,15 +103,19 @@ public class MyAccountActivity extends BaseKtActivity<Entity> implements Handler
 				// page again.
 				if(isMore){
 					page--;
+					turnoverLv.setShowMoreButton(true);
 				}
 				showToast("请求失败");
 				break;
 			case 1000:
 				// Only a withdraw click disabled the button, so it is re-enabled only in that
-				// case.
+				// case. Otherwise a failed load-more is undone as in case 0.
 				if(isClickCash){
 					isClickCash=false;
 					adapter.getCashTv().setEnabled(true);
+				}else if(isMore){
+					page--;
+					turnoverLv.setShowMoreButton(true);
 				}
 				Toast.makeText(MyAccountActivity.this, "网络不给力",0).show();
 				break;
@@ -237,7 +244,7 @@ public class MyAccountActivity extends BaseKtActivity<Entity> implements Handler
 	}
 
 	/**
-	 * Only ever hides the more button, and onRefresh is what shows it again. Rows include the
+	 * Only ever hides the more button, and onRefresh, reflishListener and load-more replies show it again. Rows include the
 	 * summary row: a summary plus 8 deals is 9 rows, so the button is hidden.
 	 */
 	public void setMoreIsEnable(){
@@ -415,7 +422,7 @@ public class MyAccountActivity extends BaseKtActivity<Entity> implements Handler
 		page=1;
 		isMore=false;
 		requestDealList();
-		
+		turnoverLv.setShowMoreButton(true);
 	}
 
 
