@@ -134,6 +134,7 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
         if (101 == requestCode && 101 == resultCode && null != data){
             // Read as int because ExchangeSuccessActivity puts an int extra.
             mCreditCount = data.getIntExtra("credit_available_count_response", 0);
+            isMore = false;
             setupData();
         }
 
@@ -167,8 +168,12 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onGetError(int errorcode) {
         // Rolls back the increment from requestList so the same page is asked for again.
-        page--;
+        if (isMore) {
+            page--;
+            mListView.setShowMoreButton(true);
+        }
         mListView.onRefreshComplete();
+        mListView.onMoreRefshComplete();
         LogUtil.i(TAG, "获取积分列表返回错误码:" + errorcode);
     }
 
@@ -211,6 +216,7 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
                         mCreditList.add(creditDto);
                     } else {
                         mCreditList.addAll(list);
+                        mListView.setShowMoreButton(true);
                     }
                 } else {
                     // Refresh replaces all rows, so the header is rebuilt from the new first item.
