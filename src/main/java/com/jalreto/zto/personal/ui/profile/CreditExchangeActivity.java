@@ -212,6 +212,7 @@ public class CreditExchangeActivity extends BaseActivity implements View.OnClick
                 LogUtil.i(TAG, "count value:" + (count));
                 if (count <= 0 || count > mCreditCount) {
                     mExchangeButton.setSelected(true);
+                    mExhangeCostView.setText(PrecisionUtils.formatDoubleToString(0.00d, "#0.00") + unit);
                 } else {
                     mExchangeButton.setSelected(false);
                     // Each credit is worth 0.01. For example, 500 credits shows "5.00" plus the
