@@ -263,8 +263,8 @@ public class MessageDetailActivity extends BaseActivity implements OnMessageView
             int imageIdx = cursor.getColumnIndex("image");
             int bodyIdx = cursor.getColumnIndex("body");
 
-            // A fresh cursor starts before the first row, so this moves it onto row 0.
-            cursor.moveToNext();
+            // The cursor may be fresh or redelivered, so this moves it onto row 0.
+            cursor.moveToFirst();
             mMessage.setId(cursor.getLong(idx));
             mMessage.setType(cursor.getInt(typeIdx));
             mMessage.setApproval(cursor.getInt(approvalIdx));
@@ -274,8 +274,6 @@ public class MessageDetailActivity extends BaseActivity implements OnMessageView
             mMessage.setSummary(cursor.getString(summaryIdx));
             mMessage.setImage(cursor.getString(imageIdx));
             mMessage.setBody(cursor.getString(bodyIdx));
-
-            cursor.close();
 
             initializeData();
         }
