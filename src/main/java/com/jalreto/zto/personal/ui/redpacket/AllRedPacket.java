@@ -114,6 +114,9 @@ public class AllRedPacket extends BaseKtActivity<Entity>
 				allRedPacketPresenter.toPrizeNotice(context);
 				break;
 			case R.id.btn_exchange :
+				if (response == null) {
+					break;
+				}
 				isAllExchange = true;
 				// The total is kept so onExchangeSuccess can pass it to the success screen. It
 				// relies on response having been set by onGetSuccess.
@@ -203,6 +206,7 @@ public class AllRedPacket extends BaseKtActivity<Entity>
 			long id) {
 		// Only the tapped reward's id is sent. cash keeps that reward's amount for the success
 		// screen.
+		isAllExchange = false;
 		allRedPacketPresenter.exchangeRedPacket(user.im.node, response.rewards.get(position).id
 				+ "");
 		cash = response.rewards.get(position).cash;
