@@ -246,10 +246,12 @@ public class HaveRedPacket extends BaseKtActivity<Entity>
 		MyUtils.setRedListViewHeightBasedOnChildren(lv);
 		countsTv.setText(response.collectReward.times + "");
 		setBottomView();
-		// The more link is only ever hidden here. A later refresh with isMore true does not show
-		// it again.
+		// The more link is hidden here when isMore is false. A later refresh with isMore true
+		// shows it again.
 		if (!response.collectReward.isMore) {
 			moreLL.setVisibility(View.GONE);
+		} else {
+			moreLL.setVisibility(View.VISIBLE);
 		}
 
 	}
