@@ -111,7 +111,8 @@ public class PrizeNotice extends BaseKtActivity<Entity> implements OnPrizeNotice
     public void onGetSuccess(ArrayList<PrizeEntity> entitys) {
         // An empty list still reaches the adapter code below, so the list shows as empty after the
         // toast.
-        this.prizeEntitys = entitys;
+        this.prizeEntitys.clear();
+        this.prizeEntitys.addAll(entitys);
         if(prizeEntitys.size()==0)
             showToast("数据为空");
 
