@@ -64,7 +64,7 @@ public class ProductsDao {
 		db.execSQL(date);  
 		// Resetting the sequence makes the next AUTOINCREMENT _id start again at 1.
 		revertSeq(db,"t_price");
-		return false;
+		return true;
 	}
 	
 	public void revertSeq(SQLiteDatabase db,String tableName) {  
