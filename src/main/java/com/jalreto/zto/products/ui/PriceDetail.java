@@ -155,6 +155,7 @@ public class PriceDetail extends BaseKtActivity<Entity> implements PriceListener
                      lastPartition.zoneNo=partition.zoneNo;
                      lastPartition.schemaId=partition.schemaId;
                      lastGoodsType=goodsType;
+                     isOnConfirm=false;
                      priceRequest = (PriceRequestEntity)msg.obj;
                      if (priceRequest.detail != null){
                          if (0 == priceRequest.detail.size()) {
@@ -167,8 +168,8 @@ public class PriceDetail extends BaseKtActivity<Entity> implements PriceListener
                              // Keeps the loaded promotion times so the date picker can tell
                              // whether a pick differs from the stored value.
                              time1=priceRequest.startTime1;
-                             time2=priceRequest.startTime2;
-                             time3=priceRequest.endTime1;
+                             time2=priceRequest.endTime1;
+                             time3=priceRequest.startTime2;
                              time4=priceRequest.endTime2;
                              setArr();
                              setListView();
@@ -217,8 +218,8 @@ public class PriceDetail extends BaseKtActivity<Entity> implements PriceListener
                      // before this screen closes or redraws.
                      isEnable = 1;
                      setResultIntent(isEnable);
-                     // isReturn is set only by the back button, so a save started there closes the
-                     // screen after it succeeds.
+                     // isReturn is set only by the back dialog's save, so a save started there
+                     // closes the screen after it succeeds.
                      if (isReturn){
                          finish();
                      }else {
@@ -226,6 +227,9 @@ public class PriceDetail extends BaseKtActivity<Entity> implements PriceListener
                          setEnableSwitch(isEnable);
                          initEnablell();
                          setGridView();
+                         if (isOnConfirm){
+                             requestPrice();
+                         }
                      }
 
                      break;
@@ -388,8 +392,7 @@ public class PriceDetail extends BaseKtActivity<Entity> implements PriceListener
     }
     /**
      * The packing type and destination come in as arguments rather than from fields. The save
-     * dialogs pass the last loaded scheme here, while the toolbar save passes the current
-     * selection.
+     * dialogs and the toolbar save all pass the last loaded scheme here.
      */
     public void requestSavePrice(int packing,long dschemaId,long destZone){
         Long time1=DateParser.StringToDate(startTimeTv.getText().toString());
@@ -400,12 +403,16 @@ public class PriceDetail extends BaseKtActivity<Entity> implements PriceListener
         // both periods, or nothing is sent.
         if (0 != time1 && 0 == time2 ){
             showToast("您设置了促销起始时间,请设置终止时间");
+            isReturn=false;
         }else if (0 == time1 && 0 != time2){
             showToast("您设置了促销终止时间,请设置起始时间");
+            isReturn=false;
         }else if (0 != time3 && 0 == time4){
             showToast("您设置了将促销起始时间,请设置终止时间");
+            isReturn=false;
         }else if (0 == time3 && 0 != time4){
             showToast("您设置了将促销终止时间,请设置起始时间");
+            isReturn=false;
         }else {
             PriceRepones entity = new PriceRepones();
             HashMap<String,String> hs = new HashMap<String, String>();
@@ -729,7 +736,6 @@ public class PriceDetail extends BaseKtActivity<Entity> implements PriceListener
                 }
                 break;
             case R.id.ll_return:
-                isReturn=true;
                 if (isModify){
                     dialog = ViewCreater.createWorkConfirmDialog(con, "提示", "您修改了"+getPaking1Type(lastGoodsType)+"的报价方案，需要保存吗?", "取消", "确认", itemsOnClick2);
                 }else {
@@ -741,7 +747,7 @@ public class PriceDetail extends BaseKtActivity<Entity> implements PriceListener
                     showToast("价格不能为空");
                 }else {
                     isOnClickSave=true;
-                    requestSavePrice(goodsType,dschemaId,destZone);
+                    requestSavePrice(lastGoodsType,lastPartition.schemaId,lastPartition.zoneNo);
                 }
                 break;
             case R.id.iv_switch:
@@ -840,6 +846,7 @@ public class PriceDetail extends BaseKtActivity<Entity> implements PriceListener
                     if (isHaseNull()){
                         showToast("价格不能为空");
                     }else {
+                        isReturn=true;
                         requestSavePrice(lastGoodsType,lastPartition.schemaId,lastPartition.zoneNo);
                     }
 
@@ -863,7 +870,7 @@ public class PriceDetail extends BaseKtActivity<Entity> implements PriceListener
                 content = content.substring(0,content.length()-1);
                 destinationTv.setText(partition.zoneNo+"."+content);
                 // The destination fields change as soon as a partition is picked, before any
-                // reload. The toolbar save sends these fields.
+                // reload. The price request sends dschemaId.
                 dschemaId = partition.schemaId;
                 destZone = partition.zoneNo;
             }
