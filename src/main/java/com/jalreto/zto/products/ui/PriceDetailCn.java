@@ -235,8 +235,8 @@ public class PriceDetailCn extends BaseKtActivity<Entity> implements
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.btn_confirm:
-            // This is never reset. After the first confirm, every later enable or disable success
-            // reloads the price table.
+            // Reset when prices load, so only an enable or disable success that comes before the
+            // confirmed load reloads the price table.
             isOnConfirm=true;
         	// With unsaved edits, this offers to save them under the last loaded types
         	// (lastPakingType and lastPriceType) before loading the new selection. "取消" drops the
@@ -264,7 +264,7 @@ public class PriceDetailCn extends BaseKtActivity<Entity> implements
         		// This makes the success branch redisplay the current rows instead of fetching
         		// again.
         		isOnClickSave=true;
-        		requestSavePrice(goodsType,priceType);
+        		requestSavePrice(lastPakingType, lastPriceType);
         	}
             break;
         case R.id.iv_switch:
@@ -351,12 +351,12 @@ public class PriceDetailCn extends BaseKtActivity<Entity> implements
                 finish();
                 break;
             case R.id.right_button:
-            	// This makes a successful save close the screen. requestSavePrice then shows no
-            	// loading view.
-            	isReturn=true;
             	if(isHaseNull()){
             		showToast("价格不能为空");
             	}else{
+            		// This makes a successful save close the screen. requestSavePrice then shows no
+            		// loading view.
+            		isReturn=true;
             		requestSavePrice(lastPakingType, lastPriceType);
             	}
                 break;
@@ -388,8 +388,10 @@ public class PriceDetailCn extends BaseKtActivity<Entity> implements
     	// before anything is sent.
     	if(0L!=time1&&0==time2){
     		showToast("您设置了促销起始时间,请设置终止时间");
+    		isReturn=false;
     	}else if(0L==time1&&0!=time2){
     		showToast("您设置了促销终止时间,请设置起始时间");
+    		isReturn=false;
     	}else{
         PriceSaveCn entity = new PriceSaveCn();
         HashMap<String, String> hs = new HashMap<String, String>();
@@ -619,12 +621,15 @@ public class PriceDetailCn extends BaseKtActivity<Entity> implements
                  // The type pair just loaded becomes the baseline for isSameRequest and for the
                  // save-before-switch dialog.
                  setLastRequest();
+                 isOnConfirm=false;
                 priceQuest = (PriceCnRequest) msg.obj;
-                // An empty result hides the price views, but arr keeps the rows from the previous
+                // An empty result hides the price views and clears the rows from the previous
                 // load.
                 if (priceQuest.detail.size() == 0) {
                 	showToast("没有数据");
                 	hidePriceView();
+                	arr.clear();
+                	setMyAdapter();
                 } else {
                     arr.clear();
                     arr.addAll(priceQuest.detail);
