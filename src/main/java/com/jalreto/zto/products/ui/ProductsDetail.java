@@ -97,14 +97,13 @@ public class ProductsDetail extends BaseKtActivity<Entity> {
         partitionRl.setOnClickListener(this);
         weightRl.setOnClickListener(this);
 
-        // Returning false leaves the long press unconsumed, so the normal click handler for
-        // rl_price may also run on release. This path passes no extras.
+        // A long press takes the same path as a click on rl_price and consumes the event, so the
+        // click handler does not also run on release.
         priceRl.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                Intent intent = new Intent(con, PriceDetailCn.class);
-                startActivity(intent);
-                return false;
+                ProductsDetail.this.onClick(v);
+                return true;
             }
         });
     }
