@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 /**
  * Product list with a separate search list. Both send requests to the same handler, so
- * isShowSearch decides which list a reply fills.
+ * isShowSearch decides which list a reply fills, unless a ranking refresh is pending.
  */
 public class ProductsMain extends BaseFragment implements Handler.Callback,CollectListener {
 
@@ -46,6 +46,7 @@ public class ProductsMain extends BaseFragment implements Handler.Callback,Colle
     private boolean isShowSearch = false;
     private boolean isMore = false;
     private boolean isSearchMore = false;
+    private boolean isReflishRank = false;
 
     private ProductsAdapter adapter;
     private ProductsAdapter searchAdapter;
@@ -289,7 +290,7 @@ public class ProductsMain extends BaseFragment implements Handler.Callback,Colle
             case 200:
                 ArrayList<ProductEntity> reflishProducts;
                 reflishProducts = (ArrayList<ProductEntity>) msg.obj;
-                if(isShowSearch){
+                if(isShowSearch && !isReflishRank){
                     // An empty page still falls through. In more mode it adds nothing; otherwise
                     // it clears the shown list.
                     if(reflishProducts.size() == 0){
@@ -307,6 +308,7 @@ public class ProductsMain extends BaseFragment implements Handler.Callback,Colle
                         setMySearchAdapter();
                     }
                 }else{
+                    isReflishRank = false;
                     if(reflishProducts.size() == 0){
                         isShowToast("没有数据了");
                         rankLv.setShowMoreButton(false);
@@ -324,6 +326,7 @@ public class ProductsMain extends BaseFragment implements Handler.Callback,Colle
                 }
                 break;
             case 1000:
+                isReflishRank = false;
                 isShowToast("网络不给力");
                 break;
         }
@@ -362,8 +365,9 @@ public class ProductsMain extends BaseFragment implements Handler.Callback,Colle
 
     @Override
     public void reflishListener() {
-        // Requests page 1 with no keywords, but while isShowSearch is true the reply fills the
-        // search list.
+        // Requests page 1 with no keywords; the reply fills the main list even while the
+        // search list is shown.
+        isReflishRank = true;
         requestProductsList("", 1);
     }
 
