@@ -252,9 +252,9 @@ public class MessageProvider extends ContentProvider {
                 // The digits-only segment cannot fail to parse, but one too long for a long throws
                 // NumberFormatException.
                 long rowId = Long.parseLong(segment);
-                // For an id URI only _id selects the row, and the caller's where is not applied.
-                count = db.update("message", values, BaseColumns._ID + "="
-                        + rowId, whereArgs);
+                // For an id URI _id selects the row, ANDed with the caller's where when one is given.
+                count = db.update("message", values, TextUtils.isEmpty(where) ? BaseColumns._ID + "="
+                        + rowId : BaseColumns._ID + "=" + rowId + " AND (" + where + ")", whereArgs);
                 break;
 
             default:
