@@ -114,9 +114,9 @@ public class NotificationProvider extends ContentProvider {
         }
 
         SQLiteDatabase db = mOpenHelper.getReadableDatabase();
-        // No ORDER BY is given, so row order is whatever SQLite returns.
+        // Rows follow the caller's sort order, or whatever SQLite returns when none is given.
         Cursor ret = qBuilder.query(db, projection, where, whereArgs,
-                null, null, null);
+                null, null, sort);
         if (ret == null) {
             Log.e(TAG, "NotificationProvider.query: failed");
         } else {
@@ -217,9 +217,10 @@ public class NotificationProvider extends ContentProvider {
                 // Digits are guaranteed by '#', but a value beyond the long range throws
                 // NumberFormatException.
                 long rowId = Long.parseLong(segment);
-                // Only _id selects the row for an id URI, and where is not applied.
+                // The _id selects the row for an id URI, ANDed with the caller's where if given.
                 count = db.update("notification", values, BaseColumns._ID + "="
-                        + rowId, whereArgs);
+                        + rowId + (TextUtils.isEmpty(where) ? "" : " AND (" + where + ")"),
+                        whereArgs);
                 break;
 
             default:
