@@ -124,6 +124,11 @@ public class FXRageEnquiryActivity extends BaseActivity implements OnClickListen
 			mListDialog.dismiss();
 			break;
 		case R.id.rate_source_view:
+			isDestination = false;
+			showCurrencyDialog();
+			break;
+		case R.id.rate_destination_view:
+			isDestination = true;
 			showCurrencyDialog();
 			break;
 		case R.id.rate_swap_image:
@@ -296,9 +301,11 @@ public class FXRageEnquiryActivity extends BaseActivity implements OnClickListen
 	protected void rateFetcher(String url, final Map<String, String> params) {
 		// Both callbacks forward to this activity's VolleyReponse methods. The request is tagged
 		// with TAG so the queue can cancel it by tag.
+		final boolean type = requestType;
 		QuoteVolleyRequest request = new QuoteVolleyRequest(Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String arg0) {
+				requestType = type;
 				if (FXRageEnquiryActivity.this instanceof VolleyReponse) {
 					FXRageEnquiryActivity.this.onResponse(arg0);
 				}
@@ -337,7 +344,7 @@ public class FXRageEnquiryActivity extends BaseActivity implements OnClickListen
 				UIUtils.showToast(getApplicationContext(), getString(R.string.common_query_fail), Toast.LENGTH_SHORT);
 				return;
 			}
-			if ("error".equals(currencysDto.getResult())) {
+			if (currencysDto == null || "error".equals(currencysDto.getResult())) {
 				UIUtils.showToast(getApplicationContext(), getString(R.string.common_query_fail), Toast.LENGTH_SHORT);
 			} else {
 				List<CurrencyDto> restrictionDto = currencysDto.getResultText();
