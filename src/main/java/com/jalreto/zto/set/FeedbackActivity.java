@@ -127,7 +127,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener, V
 		}
 		// On "error" the server's own resultText is shown. Any other result counts as success and
 		// clears the input.
-		if ("error".equals(feedbacksDto.getResult())) {
+		if (feedbacksDto != null && "error".equals(feedbacksDto.getResult())) {
 			UIUtils.showToast(getApplicationContext(), feedbacksDto.getResultText(), Toast.LENGTH_SHORT);
 		} else {
 			mEdit.getText().clear();
