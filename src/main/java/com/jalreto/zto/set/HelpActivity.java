@@ -123,7 +123,7 @@ public class HelpActivity extends BaseKtActivity<Entity>{
 		int type = getIntent().getIntExtra("type", 0);
 		switch (type) {
 		case TYPE_HELP_COURIER:
-			if(1==user.type){
+			if(user != null && 1==user.type){
 				//快递员使用帮助中心url地址
 				mUrl = "http://www.help-portal.example/help/courier/index.html";	
 			}else{
