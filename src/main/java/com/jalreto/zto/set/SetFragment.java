@@ -175,7 +175,7 @@ public class SetFragment extends Fragment implements View.OnClickListener, Adapt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		mListDialog.dismiss();
-		Locale locale;
+		Locale locale = getResources().getConfiguration().locale;
 		// Positions follow the order of the R.array.app_language entries shown in the dialog.
 		switch (position) {
 		case 0:
@@ -191,6 +191,8 @@ public class SetFragment extends Fragment implements View.OnClickListener, Adapt
 			break;
 		}
 
+		getResources().getConfiguration().locale = locale;
+		getResources().updateConfiguration(getResources().getConfiguration(), getResources().getDisplayMetrics());
 		// This runs for every position, including ones the switch does not match.
 		restartActivity();
 	}
