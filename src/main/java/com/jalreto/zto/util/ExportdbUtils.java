@@ -41,6 +41,7 @@ public class ExportdbUtils {
 			for (String table : tables) {
 				writer.write("table: " + table + "\n");
 				cursor = db.query(table, null, null, null, null, null, null);
+				try {
 				writer.write(join(cursor.getColumnNames()) + "\n");
 				while (cursor.moveToNext()) {
 					String[] values = new String[cursor.getColumnCount()];
@@ -50,7 +51,9 @@ public class ExportdbUtils {
 					}
 					writer.write(join(values) + "\n");
 				}
-				cursor.close();
+				} finally {
+					cursor.close();
+				}
 				writer.write("\n");
 			}
 		} catch (IOException e) {
