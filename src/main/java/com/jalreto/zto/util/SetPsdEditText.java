@@ -158,7 +158,7 @@ public class SetPsdEditText {
      * 展示密码文本
      */
     public void setPsdText() {
-        et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         setEditSelection();
     }
 
