@@ -56,8 +56,11 @@ public class SocketClient {
             // Blocks until one line comes back. Returns "" after an IOException, or null if the
             // stream ends first.
             content = reader.readLine();// 接收服务器的反馈
+            if (content == null)
+                close();
         } catch (IOException e) {
             e.printStackTrace();
+            close();
         }
         return content;
     }
