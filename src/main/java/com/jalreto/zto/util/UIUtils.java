@@ -331,7 +331,7 @@ public class UIUtils {
 
 	public static String hideEmail(String email) {
 		int position = email.indexOf("@");
-		String showStr1 = email.substring(0, 2);
+		String showStr1 = email.substring(0, Math.min(2, position != -1 ? position : email.length()));
 		String showStr2 = "";
 		if (position != -1) {
 			showStr2 = email.substring(position);
