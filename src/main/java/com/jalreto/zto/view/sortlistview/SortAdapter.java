@@ -50,7 +50,7 @@ public abstract class SortAdapter<T> extends KtBaseAdapter<T> {
 		T item = arr.get(position);
 		if (vh.catalogTv != null) {
 			String letters = getSortLetters(item);
-			if (!TextUtils.isEmpty(letters) && position == getPositionForSection(letters.charAt(0))) {
+			if (!TextUtils.isEmpty(letters) && position == getPositionForSection(Character.toUpperCase(letters.charAt(0)))) {
 				vh.catalogTv.setVisibility(View.VISIBLE);
 				vh.catalogTv.setText(letters);
 			} else {
