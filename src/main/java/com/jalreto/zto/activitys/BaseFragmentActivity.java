@@ -104,6 +104,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	
 	@Override
 	public void onDestroy() {
+		hideLoading();
 		super.onDestroy();
 		DBUtil.closeDB(db);
 	}
