@@ -98,6 +98,15 @@ public class MyOrderAllFragment extends Fragment {
 		return v;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mainHandle != null && mainHandle.owner() == this) {
+			mainHandle.removeCallbacksAndMessages(null);
+			setMainHandle(null);
+		}
+	}
+
 	private void initData() {
 		con = getActivity();
 		arr = InfoCache.getInstance().getOrders();
@@ -240,6 +249,10 @@ public class MyOrderAllFragment extends Fragment {
 
 	public class AllOrderMainHandler extends Handler {
 		public AllOrderMainHandler() {
+		}
+
+		private MyOrderAllFragment owner() {
+			return MyOrderAllFragment.this;
 		}
 
 		public AllOrderMainHandler(Looper looper) {
