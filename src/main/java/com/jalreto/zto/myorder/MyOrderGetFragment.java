@@ -75,6 +75,15 @@ public class MyOrderGetFragment extends Fragment {
 		return v;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mainHandle != null && mainHandle.owner() == this) {
+			mainHandle.removeCallbacksAndMessages(null);
+			setMainHandle(null);
+		}
+	}
+
 	private void initData() {
 		con = getActivity();
 		arr = InfoCache.getInstance().getGetOrders();
@@ -125,6 +134,10 @@ public class MyOrderGetFragment extends Fragment {
 
 	public class GetOrderMainHandler extends Handler {
 		public GetOrderMainHandler() {
+		}
+
+		private MyOrderGetFragment owner() {
+			return MyOrderGetFragment.this;
 		}
 
 		public GetOrderMainHandler(Looper looper) {
