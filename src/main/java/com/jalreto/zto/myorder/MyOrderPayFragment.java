@@ -90,6 +90,15 @@ public class MyOrderPayFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mainHandle != null && mainHandle.owner() == this) {
+			mainHandle.removeCallbacksAndMessages(null);
+			setMainHandle(null);
+		}
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 
@@ -137,6 +146,10 @@ public class MyOrderPayFragment extends Fragment {
 
 	public class PayOrderMainHandler extends Handler {
 		public PayOrderMainHandler() {
+		}
+
+		private MyOrderPayFragment owner() {
+			return MyOrderPayFragment.this;
 		}
 
 		public PayOrderMainHandler(Looper looper) {
