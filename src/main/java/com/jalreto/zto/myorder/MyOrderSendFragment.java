@@ -79,6 +79,15 @@ public class MyOrderSendFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mainHandle != null && mainHandle.owner() == this) {
+			mainHandle.removeCallbacksAndMessages(null);
+			setMainHandle(null);
+		}
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 
@@ -125,6 +134,10 @@ public class MyOrderSendFragment extends Fragment {
 
 	public class SendOrderMainHandler extends Handler {
 		public SendOrderMainHandler() {
+		}
+
+		private MyOrderSendFragment owner() {
+			return MyOrderSendFragment.this;
 		}
 
 		public SendOrderMainHandler(Looper looper) {
