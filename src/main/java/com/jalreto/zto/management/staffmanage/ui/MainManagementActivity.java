@@ -84,6 +84,13 @@ public class MainManagementActivity extends FragmentActivity implements View.OnC
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		hideSyncLoadingDialog();
+		super.onDestroy();
+		InfoCache.getInstance().getArrMainAcs().remove(this);
+	}
+
 	private void initListener() {
 		rightIv.setOnClickListener(this);
 		staffImgv.setOnClickListener(this);
