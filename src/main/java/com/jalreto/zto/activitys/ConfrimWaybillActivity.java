@@ -22,6 +22,7 @@ import com.jalreto.zto.util.JsonParser;
 import com.jalreto.zto.util.MyNetWorkUtil;
 import com.jalreto.zto.util.SpUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -93,11 +94,11 @@ public class ConfrimWaybillActivity extends BaseKtActivity<Entity> {
 		} else {
 			waybills = SpUtil.getWaybillList(con);
 			// 共有多少运单、应付多少钱
-			float money = 0;
+			BigDecimal money = BigDecimal.ZERO;
 			for (int i = 0; i < waybills.size(); i++) {
-				// The float sum is shown with string concatenation, e.g. 12.5 + 7.5 displays
+				// The sum is shown with string concatenation, e.g. 12.5 + 7.5 displays
 				// "20.0".
-				money += waybills.get(i).waybill.totalPrices;
+				money = money.add(new BigDecimal(String.valueOf(waybills.get(i).waybill.totalPrices)));
 			}
 			waybillMoneyTv.setText("" + money);
 			waybillCountsTv.setText("" + waybills.size());
@@ -117,16 +118,16 @@ public class ConfrimWaybillActivity extends BaseKtActivity<Entity> {
 		startActivity(intent);
 	}
 
-	public void initTotalMoney(float money) {
+	public void initTotalMoney(BigDecimal money) {
 		String data = getResources().getString(R.string.waybill_will_pay);
 		data = String.format(data, "" + money);
 		totalMoney.setText(data);
 	}
 
 	public void initList() {
-		float money = 0;
+		BigDecimal money = BigDecimal.ZERO;
 		for (int i = 0; i < waybills.size(); i++) {
-			money += waybills.get(i).waybill.totalPrices;
+			money = money.add(new BigDecimal(String.valueOf(waybills.get(i).waybill.totalPrices)));
 		}
 		waybillMoneyTv.setText("" + money);
 		waybillCountsTv.setText("" + waybills.size());
@@ -217,9 +218,9 @@ public class ConfrimWaybillActivity extends BaseKtActivity<Entity> {
 				} else {
 					showToast("获取运单成功");
 					// 共有多少运单、应付多少钱
-					float money = 0;
+					BigDecimal money = BigDecimal.ZERO;
 					for (WaybillResponeEntity entity : waybills) {
-						money += entity.waybill.totalPrices;
+						money = money.add(new BigDecimal(String.valueOf(entity.waybill.totalPrices)));
 					}
 					waybillMoneyTv.setText("" + money);
 					waybillCountsTv.setText("" + waybills.size());
