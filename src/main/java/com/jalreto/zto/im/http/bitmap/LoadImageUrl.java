@@ -135,10 +135,10 @@ public class LoadImageUrl extends LoadImage {
 			key = mUrl + mStyle;
 		} else {
 			// Size is appended only when both sides are positive and neither equals 960. For
-			// example "u" at 200x300 with no cut gives "u200300false". Any 960 side gives just
+			// example "u" at 200x300 with no cut gives "u_200x300false". Any 960 side gives just
 			// "u".
 			if (width > 0 && height > 0 && width != 960 && height != 960) {
-				key = mUrl + width + height + isNeedCut;
+				key = mUrl + "_" + width + "x" + height + isNeedCut;
 			} else {
 				key = mUrl;
 			}
