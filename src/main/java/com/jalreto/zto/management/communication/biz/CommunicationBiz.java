@@ -50,8 +50,9 @@ public class CommunicationBiz {
 						}
 						Message msg;
 						// Any result other than exactly "success" counts as failure. This includes
-						// a missing field, for which optString returns "".
-						if (result.equals("success")) {
+						// a missing field, for which optString returns "", and a success whose
+						// resultText is not an array.
+						if (result.equals("success") && ja != null) {
 							msg = MyNetWorkUtil.createMsg(
 									175,
 									ja.toString());
@@ -94,7 +95,7 @@ public class CommunicationBiz {
 							e.printStackTrace();
 						}
 						Message msg;
-						if (result.equals("success")) {
+						if (result.equals("success") && jo != null) {
 							msg = MyNetWorkUtil.createMsg(
 									200,
 									jo.toString());
@@ -138,7 +139,7 @@ public class CommunicationBiz {
 							e.printStackTrace();
 						}
 						Message msg;
-						if (result.equals("success")) {
+						if (result.equals("success") && ja != null) {
 							msg = MyNetWorkUtil
 									.createMsg(
 											200,
@@ -253,7 +254,7 @@ public class CommunicationBiz {
 							e.printStackTrace();
 						}
 						Message msg;
-						if (result.equals("success")) {
+						if (result.equals("success") && ja != null) {
 							msg = MyNetWorkUtil.createMsg(
 									177,
 									ja.toString());
