@@ -27,8 +27,9 @@ public class RedPacketBiz {
             public void onResponse(JSONObject response) {
                 Gson gson = new Gson();
                 StatusBaseDto friendsDto = gson.fromJson(response.toString(),StatusBaseDto.class);
-                if(friendsDto.getCode()==0){
-                    QrCodeEntity entity= (QrCodeEntity) JsonParser.json2Object(response.optJSONObject("resultText").toString(),new TypeToken<QrCodeEntity>() {}.getType());
+                JSONObject resultText = response.optJSONObject("resultText");
+                if(friendsDto.getCode()==0 && resultText!=null){
+                    QrCodeEntity entity= (QrCodeEntity) JsonParser.json2Object(resultText.toString(),new TypeToken<QrCodeEntity>() {}.getType());
                     listener.onGetSuccess(entity);
                 }else{
                     listener.onGetError(friendsDto.getCode());
