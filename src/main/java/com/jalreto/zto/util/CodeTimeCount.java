@@ -11,6 +11,9 @@ public class CodeTimeCount {
         // without a null check.
         time.start();
     }
+    public void cancel(){
+        time.cancel();
+    }
     public void setOnFinishListener(OnFinishListener onFinishListener){
         this.onFinishListener=onFinishListener;
     }

@@ -122,6 +122,12 @@ public class AddBankCardInfo extends BaseKtActivity<Entity> implements AdapterVi
 	}
 
 	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void initListener() {
 		nextBtn.setOnClickListener(this);
 		getCodeTv.setOnClickListener(this);
