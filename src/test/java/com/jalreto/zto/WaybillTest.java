@@ -104,6 +104,7 @@ public class WaybillTest {
 		AppHost.dialogView(R.id.sure_button).performClick();
 		toast("确认成功");
 		assertEquals(1005, status("40001"));
+		assertEquals("2.5", AppHost.backend().store().order("40001").getAsJsonArray("waybills").get(0).getAsJsonObject().get("sumWeightHawb").getAsString());
 
 		// back to my waybills: the order is being bound, and its list comes from the stand-in
 		AppHost.returnResult(list, opened, waybill);
