@@ -122,6 +122,11 @@ public class RegisterTest {
 		verifyPhone("13800000003", true);
 		Activity setPsd = AppHost.follow();
 		assertTrue(AppHost.screen(setPsd).contains("[王强] [安捷物流] [快递员]"));
+		int sent = AppHost.backend().calls("/courier/setPassword.action");
+		type(setPsd, R.id.et_psd, "wq12");
+		setPsd.findViewById(R.id.btn_info).performClick();
+		assertEquals("密码不能少于六位,请重新输入", ShadowToast.getTextOfLatestToast());
+		assertEquals(sent, AppHost.backend().calls("/courier/setPassword.action"));
 		type(setPsd, R.id.et_psd, "wq1234");
 		setPsd.findViewById(R.id.btn_info).performClick();
 		UserInfoActivity info = AppHost.follow();
