@@ -76,10 +76,10 @@ public class SettingsTest {
 		AppHost.waitUntil(() -> AppHost.screen(restriction).contains("[航空件] [锂电池、液体、粉末、易燃易爆物品不收寄]"));
 	}
 
-	/** Picks the currency from the list the backend gave, once it has come, as the source. */
-	private static void pickSource(Activity rate, String name) {
+	/** Picks the currency from the list the backend gave, once it has come, through the given row. */
+	private static void pick(Activity rate, int row, String name) {
 		AppHost.waitUntil(() -> {
-			rate.findViewById(R.id.rate_source_view).performClick();
+			rate.findViewById(row).performClick();
 			return ((ListView) AppHost.dialogView(R.id.dialog_list_view)).getAdapter().getCount() > 0;
 		});
 		AppHost.clickRow((ListView) AppHost.dialogView(R.id.dialog_list_view), name);
@@ -90,14 +90,18 @@ public class SettingsTest {
 		Activity rate = enquiry(R.id.enquiry_rate_view);
 		rate.findViewById(R.id.rate_enquiry_button).performClick();
 		assertEquals("请选择原币种", ShadowToast.getTextOfLatestToast());
-		pickSource(rate, "美元(USD)");
+		pick(rate, R.id.rate_source_view, "美元(USD)");
 		rate.findViewById(R.id.rate_swap_image).performClick();
-		pickSource(rate, "人民币(CNY)");
+		pick(rate, R.id.rate_source_view, "人民币(CNY)");
 		rate.findViewById(R.id.rate_enquiry_button).performClick();
 		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
 		((EditText) rate.findViewById(R.id.rate_amount_edit)).setText("250");
 		rate.findViewById(R.id.rate_enquiry_button).performClick();
 		AppHost.waitUntil(() -> AppHost.screen(rate).contains("[250 人民币(CNY) = 34.72 美元(USD)]"));
+		pick(rate, R.id.rate_destination_view, "欧元(EUR)");
+		pick(rate, R.id.rate_source_view, "港币(HKD)");
+		rate.findViewById(R.id.rate_enquiry_button).performClick();
+		AppHost.waitUntil(() -> AppHost.screen(rate).contains("[250 港币(HKD) = 29.49 欧元(EUR)]"));
 	}
 
 	@Test
