@@ -135,6 +135,16 @@ public class ProductsTest {
 		prices.findViewById(R.id.btn_confirm).performClick();
 		loaded();
 		assertTrue(AppHost.screen(prices).contains("[首重0.5] [175] [每公斤1] [60]"));
+
+		// a packing type picked but not yet loaded leaves the save with the loaded type's prices
+		edit((ListView) prices.findViewById(R.id.lv_price_info), 0, R.id.et_item1, "170");
+		prices.findViewById(R.id.rl_goods_type).performClick();
+		AppHost.clickRow((ListView) AppHost.dialogView(R.id.lv_select), "文件");
+		AppHost.waitUntil(() -> AppHost.screen(prices).contains("[文件]"));
+		prices.findViewById(R.id.tv_right).performClick();
+		AppHost.waitUntil(() -> prices.findViewById(R.id.tv_right).getVisibility() != View.VISIBLE);
+		String own = AppHost.backend().store().root.getAsJsonObject("ownPrices").toString();
+		assertTrue(own, own.contains("\"WPX/2/Q2-2-1\":{\"strikePrice\":\"170\"") && !own.contains("\"DOC/"));
 	}
 
 	@Test
