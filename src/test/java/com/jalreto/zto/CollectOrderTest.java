@@ -1,6 +1,7 @@
 package com.jalreto.zto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -111,6 +112,14 @@ public class CollectOrderTest {
 		tapDialog(R.id.right_button);
 		AppHost.waitUntil(() -> "1：880000000003在其他订单中存在！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(30, order("30001").get("status").getAsInt());
+
+		// saving from the back prompt stops at a repeated waybill and keeps the courier here
+		detail.findViewById(R.id.ll_input_item).performClick();
+		((EditText) waybills.getAdapter().getView(1, null, waybills).findViewById(R.id.ed_waybill_code)).setText("880000000003");
+		detail.findViewById(R.id.ll_return).performClick();
+		tapDialog(R.id.right_button);
+		assertEquals("有重复的运单", ShadowToast.getTextOfLatestToast());
+		assertFalse(detail.isFinishing());
 
 		number.setText("880000000102");
 		detail.findViewById(R.id.btn_confirm).performClick();
