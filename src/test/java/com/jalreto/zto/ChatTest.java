@@ -52,7 +52,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 18: chat between 张伟 (the app) and his colleague 李娜 over the IM server. */
+/** Chat between 张伟 (the app) and his colleague 李娜 over the IM server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	@Rule

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: collecting an accepted order on Main tab 2: binding waybills and taking payment. */
+/** Collecting an accepted order on Main tab 2: binding waybills and taking payment. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectOrderTest {
 	@Rule

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: credits and exchanging them into money. */
+/** Credits and exchanging them into money. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditTest {
 	@Rule

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 5: grabbing new pickup orders on Main tab 1, and the pushed-order dialog. */
+/** Grabbing new pickup orders on Main tab 1, and the pushed-order dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class GrabOrderTest {
 	@Rule

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the QR card and the invite screens. */
+/** The QR card and the invite screens. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 	@Rule

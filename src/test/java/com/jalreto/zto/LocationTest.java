@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
-/** Job 23: the courier's location reported while at work; job 19: the track replayed. */
+/** The courier's location reported while at work, and the track replayed. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 	@Rule

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 4: log in (typed and automatic), log out, recover the password. */
+/** Log in (typed and automatic), log out, recover the password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	@Rule

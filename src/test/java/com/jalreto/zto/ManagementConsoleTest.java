@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: the company management console, opened from the login screen with phone "0". */
+/** The company management console, opened from the login screen with phone "0". */
 @RunWith(RobolectricTestRunner.class)
 public class ManagementConsoleTest {
 	@Rule

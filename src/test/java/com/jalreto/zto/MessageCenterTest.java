@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
 
-/** Job 17: pushes over the IM server reach their dialogs and the message centre. */
+/** Pushes over the IM server reach their dialogs and the message centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 	@Rule

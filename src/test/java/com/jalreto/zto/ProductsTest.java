@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: products, price lookup and the courier's own prices. */
+/** Products, price lookup and the courier's own prices. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
 	@Rule

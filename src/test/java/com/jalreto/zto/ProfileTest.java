@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the profile (avatar, other phone, work status and days, login password, log out). */
+/** The profile (avatar, other phone, work status and days, login password, log out). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	@Rule

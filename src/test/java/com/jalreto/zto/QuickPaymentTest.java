@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 
-/** Job 14: quick payment by QR code. */
+/** Quick payment by QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPaymentTest {
 	@Rule

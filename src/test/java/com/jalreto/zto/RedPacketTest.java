@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: red packets, prizes and the activity rules. */
+/** Red packets, prizes and the activity rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
 	@Rule

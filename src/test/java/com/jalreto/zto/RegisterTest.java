@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: register or activate an account. */
+/** Register or activate an account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 	@Rule

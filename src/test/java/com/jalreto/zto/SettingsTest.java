@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: settings, feedback and the enquiries. */
+/** Settings, feedback and the enquiries. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	@Rule

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: attendance sign-in from the personal centre and the ranking list. */
+/** Attendance sign-in from the personal centre and the ranking list. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 	@Rule

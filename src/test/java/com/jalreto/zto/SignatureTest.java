@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
-/** Job 11: my signature, from the personal centre: drawn, uploaded, shown (downloaded) and deleted. */
+/** My signature, from the personal centre: drawn, uploaded, shown (downloaded) and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignatureTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: staff management in the courier app (privilege 1). */
+/** Staff management in the courier app (privilege 1). */
 @RunWith(RobolectricTestRunner.class)
 public class StaffManagementTest {
 	@Rule

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
-/** Job 20: staff contacts (colleagues, friends) and group messages by IM or SMS. */
+/** Staff contacts (colleagues, friends) and group messages by IM or SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffMessageTest {
 	@Rule

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the start, the guide pages and the forced upgrade. */
+/** The start, the guide pages and the forced upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Rule

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: balance and trades, withdrawing, payout accounts and the withdraw password. */
+/** Balance and trades, withdrawing, payout accounts and the withdraw password. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	@Rule
