@@ -41,7 +41,7 @@ public class ConfrimWaybillActivity extends BaseKtActivity<Entity> {
 	private ArrayList<WaybillEntity> confirms = new ArrayList<WaybillEntity>();
 	private Dialog dialog;
 	private Order orderEntity;
-	private static final String TAG = "WaybillDetailActivity";
+	private static final String TAG = "ConfrimWaybillActivity";
 	private ListView lv;
 	private String fromIntent = "MainActivity";
 	private ArrayList<WaybillResponeEntity> waybills = new ArrayList<WaybillResponeEntity>();

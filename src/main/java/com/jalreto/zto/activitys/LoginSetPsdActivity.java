@@ -42,7 +42,7 @@ public class LoginSetPsdActivity extends BaseKtActivity<Entity> {
 	private Button nextBtn;
 	private Button infoBtn;
 	private ImageView selectImgv;
-	private static final String TAG = "PersionalMyQRCode";
+	private static final String TAG = "LoginSetPsdActivity";
     private ImageView scanImage;
     //获取推荐人手机号
  	private EditText recommenderPhone;  

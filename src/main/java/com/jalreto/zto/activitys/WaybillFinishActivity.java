@@ -30,7 +30,7 @@ import java.util.HashMap;
 public class WaybillFinishActivity extends BaseKtActivity<Entity> {
 	
 	private View view;
-	private final static String TAG = "WaybillDetailActivity";
+	private final static String TAG = "WaybillFinishActivity";
 	
 	private TextView waybillCountsTv;//运单件数
 	private TextView waybillMoneyTv;//运单金额

@@ -26,7 +26,7 @@ import com.jalreto.zto.util.SpUtil;
  * 邀请码页面
  **/
 public class PersionalInviteClient extends Fragment {
-    private static final String TAG = "PersionalInviteServer";
+    private static final String TAG = "PersionalInviteClient";
     private TextView mineTV;
     private ImageView logoIv;
     private ImageView appImgv;
