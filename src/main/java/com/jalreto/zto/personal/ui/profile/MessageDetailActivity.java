@@ -162,8 +162,8 @@ public class MessageDetailActivity extends BaseActivity implements OnMessageView
             Log.i(TAG, "Approval onCheckedChanged:" + isChecked);
             // an approval can't be withdrawn
             if (!isChecked) {
-                // Re-checking calls this listener again with isChecked true, which takes the
-                // request branch.
+                // Re-checking from inside this listener does not call it again, so no request
+                // is sent.
                 mApprovalCheck.setChecked(true);
             } else if (!TextUtils.isEmpty(userId) && mMessage != null) {
                 mPresenter.approvalMessage(getApplicationContext(), userId, mMessage);
@@ -193,8 +193,8 @@ public class MessageDetailActivity extends BaseActivity implements OnMessageView
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // a disapproval can't be withdrawn
             if (!isChecked) {
-                // Re-checking calls this listener again with isChecked true, which takes the
-                // request branch.
+                // Re-checking from inside this listener does not call it again, so no request
+                // is sent.
                 mDisApprovalCheck.setChecked(true);
             } else if (!TextUtils.isEmpty(userId) && mMessage != null) {
                 mPresenter.disapprovalMessage(getApplicationContext(), userId, mMessage);
