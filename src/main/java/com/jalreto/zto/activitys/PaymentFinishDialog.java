@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,11 +16,10 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.jalreto.zto.R;
 import com.jalreto.zto.bean.BasePushEntity;
-import com.jalreto.zto.bean.Order;
 import com.jalreto.zto.bean.User;
 import com.jalreto.zto.bean.account.PaymentFinsihEntity;
-import com.jalreto.zto.common.Entity.OrderCacheEntity;
 import com.jalreto.zto.db.DBUtil;
+import com.jalreto.zto.getgood.GetgoodBiz;
 import com.jalreto.zto.getgood.GetgoodDao;
 import com.jalreto.zto.presenter.ReceiptPresenter;
 import com.jalreto.zto.presenter.impl.ReceiptPresenterImpl;
@@ -114,35 +112,8 @@ public class PaymentFinishDialog extends Activity implements View.OnClickListene
 	 * 改变本地数据库的表中订单信息为完成
 	 */
 	public static void modifyDateBase(SQLiteDatabase db, String orderId) {
-		// If no row matches, order stays a fresh Order without an orderId, and nothing is deleted
-		// or inserted.
-		Order order = new Order();
-		GetgoodDao dao = new GetgoodDao();
-		Cursor c = dao.queryFromOrderId(db, orderId);
-		if (c.getCount() != 0) {
-			// Column 3 holds the order JSON. When several rows match, the last one parsed wins.
-			for (int i = 0; i < c.getCount(); i++) {
-				c.moveToPosition(i);
-				String info = c.getString(3);
-				order = (Order) JsonParser.json2Object(info,
-						new TypeToken<Order>() {
-						}.getType());
-			}
-		}
-		if (c != null) {
-			c.close();
-		}
-		if (order == null || order.orderId == null) {
-			return;
-		}
-		// The order is removed by id and then re-inserted through insertFinish with orderTime as
-		// its date.
-		dao.deleteOldOrderFromId(db, order.orderId);
-		OrderCacheEntity cacheEntity = new OrderCacheEntity();
-		cacheEntity.orderId = order.orderId;
-		cacheEntity.date = order.orderTime;
-		cacheEntity.Info = JsonParser.object2Json(order);
-		dao.insertFinish(cacheEntity, db);
+		// GetgoodBiz holds the one copy of moving an order into the finished table.
+		GetgoodBiz.modifyDateBase(db, orderId);
 	}
 
 	private void initListener() {
