@@ -161,10 +161,10 @@ public class PriceCnAdapter extends BaseAdapter {
 	}
 	
 	private void clearWatcher(EditText et){
-		TextWatcher old = (TextWatcher) et.getTag(R.id.et_item3);
-		if(old!=null){
-			et.removeTextChangedListener(old);
-			et.setTag(R.id.et_item3, null);
+		Object old = et.getTag();
+		if(old instanceof TextWatcher){
+			et.removeTextChangedListener((TextWatcher) old);
+			et.setTag(null);
 		}
 	}
 	
@@ -174,10 +174,7 @@ public class PriceCnAdapter extends BaseAdapter {
 	 */
 	public void myEditTextChange(final EditText searchEt, final PriceCnEntity entity, final int position, final int type){
 		clearWatcher(searchEt);
-		searchEt.addTextChangedListener(new TextWatcher() {
-			{
-				searchEt.setTag(R.id.et_item3, this);
-			}
+		TextWatcher watcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				searchEt.setTextColor(context.getResources().getColor(R.color.orange));
@@ -205,7 +202,9 @@ public class PriceCnAdapter extends BaseAdapter {
 				}
 				
 			}
-		});
+		};
+		searchEt.setTag(watcher);
+		searchEt.addTextChangedListener(watcher);
 	}
 	
 	/**
