@@ -555,8 +555,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				/ getResources().getDisplayMetrics().ydpi, 2);
 		double screenInches = Math.sqrt(x + y);
 		DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
-		double inch = new Double(df.format(screenInches).toString()).doubleValue();
-		infoDto.setInch((float) inch);
+		infoDto.setInch(Float.parseFloat(df.format(screenInches)));
 
 		// Gson serialises the DTO into the JSON string sent as the "device" parameter.
 		Gson gson = new Gson();
