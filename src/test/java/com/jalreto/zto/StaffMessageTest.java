@@ -75,6 +75,7 @@ public class StaffMessageTest {
 		((EditText) content.findViewById(R.id.et_title)).setText("排班");
 		((EditText) content.findViewById(R.id.et_content)).setText("明天七点到岗");
 		content.findViewById(R.id.staff_radio_hybird).performClick();
+		AppHost.resume(content); // as when back from adding staff
 		content.findViewById(R.id.btn_send).performClick();
 		AppHost.waitUntil(() -> AppHost.screen(content).contains("本信息包含短信2条"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
@@ -82,8 +83,11 @@ public class StaffMessageTest {
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("13800000004", sms.getDestinationAddress());
 		assertEquals("明天七点到岗", sms.getText());
+		int toasts = ShadowToast.shownToastCount();
 		sms.getSentIntent().send(android.app.Activity.RESULT_OK);
 		AppHost.waitUntil(() -> "发送短信成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.settle();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		Activity success = AppHost.follow();
 		assertTrue(AppHost.screen(success).contains("发送成功"));
 		JsonObject news = last("news");
@@ -91,6 +95,28 @@ public class StaffMessageTest {
 		assertEquals(1, news.get("smsCount").getAsInt());
 		assertEquals(1, news.getAsJsonArray("to").size());
 		assertEquals("a1f3c9d21001", news.getAsJsonArray("to").get(0).getAsJsonObject().get("uuid").getAsString());
+	}
+
+	@Test
+	public void withTwoColleaguesOfflineOnlyTheOnlineOneGetsTheInstantMessage() {
+		JsonObject qian = AppHost.backend().store().root.getAsJsonArray("staff").get(3).getAsJsonObject();
+		qian.addProperty("deptId", 101);
+		qian.addProperty("online", false);
+		Activity messages = openStaffMessages();
+		select(messages, "张伟");
+		select(messages, "赵磊");
+		select(messages, "钱芳");
+		messages.findViewById(R.id.staff_commucation_send).performClick();
+		Activity content = AppHost.follow();
+		((EditText) content.findViewById(R.id.et_title)).setText("排班");
+		((EditText) content.findViewById(R.id.et_content)).setText("明天七点到岗");
+		content.findViewById(R.id.staff_radio_hybird).performClick();
+		content.findViewById(R.id.btn_send).performClick();
+		AppHost.waitUntil(() -> AppHost.screen(content).contains("本信息包含短信3条"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+		AppHost.waitUntil(() -> last("news").get("smsCount").getAsInt() == 2);
+		assertEquals(1, last("news").getAsJsonArray("to").size());
+		assertEquals("a1f3c9d21001", last("news").getAsJsonArray("to").get(0).getAsJsonObject().get("uuid").getAsString());
 	}
 
 	@Test

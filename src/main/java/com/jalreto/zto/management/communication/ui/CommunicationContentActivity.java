@@ -48,6 +48,7 @@ import com.jalreto.zto.util.UIUtils;
 import com.jalreto.zto.view.ViewCreater;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -256,6 +257,13 @@ public class CommunicationContentActivity extends BaseKtActivity<Entity> impleme
 		IntentFilter mFilter011 = new IntentFilter(DELIVERED_SMS_ACTION);
 		mReceiver02 = new AutoSendMessageBroadcastReceiver(this);
 		registerReceiver(mReceiver02, mFilter011);
+	}
+
+	@Override
+	protected void onPause() {
+		unregisterReceiver(mReceiver01);
+		unregisterReceiver(mReceiver02);
+		super.onPause();
 	}
 
 	@Override
@@ -520,12 +528,10 @@ public class CommunicationContentActivity extends BaseKtActivity<Entity> impleme
 						}
 					}
 				} else {
-					String[] idArray = ids.split(",");
-					for (int i = 0; i < idArray.length; i++) {
-						for (int j = 0; j < arr.size(); j++) {
-							if (!idArray[i].equals(arr.get(j).getUuid())) {
-								phones.add(arr.get(j));
-							}
+					List<String> idList = Arrays.asList(ids.split(","));
+					for (int j = 0; j < arr.size(); j++) {
+						if (!idList.contains(arr.get(j).getUuid())) {
+							phones.add(arr.get(j));
 						}
 					}
 				}
