@@ -78,6 +78,9 @@ public class ManagementConsoleTest {
 		Activity done = AppHost.follow();
 		assertTrue(AppHost.screen(done).contains("授权成功"));
 		assertEquals(1, privilege("13800000001"));
+		done.findViewById(R.id.btn_continue).performClick();
+		Activity again = AppHost.follow();
+		AppHost.waitUntil(() -> AppHost.screen(again).contains("赵磊"));
 	}
 
 	@Test

@@ -15,7 +15,8 @@ import com.jalreto.zto.common.Entity.Entity;
 
 /**
  * Result screen shown after a staff operation. The "type" extra picks the message and the button
- * targets: 0 after adding staff, 1 after authorizing, 2 after sending.
+ * targets: 0 after adding staff, 1 after authorizing, 2 after sending. The staff list opened again
+ * shows the "department" extra's department.
  */
 public class StaffManageSuccessActivity extends BaseKtActivity<Entity>{
 
@@ -105,7 +106,7 @@ public class StaffManageSuccessActivity extends BaseKtActivity<Entity>{
 				break;
 			}
 			Intent intent = new Intent(this, StaffManage.class);
-			
+			intent.putExtra("department", getIntent().getLongExtra("department", 0));
 			startActivity(intent);
 			
 			
@@ -125,6 +126,7 @@ public class StaffManageSuccessActivity extends BaseKtActivity<Entity>{
 				
 			case 1:
 				Intent intent1 = new Intent(this, StaffManage.class);
+				intent1.putExtra("department", getIntent().getLongExtra("department", 0));
 				startActivity(intent1);
 				break;
 				

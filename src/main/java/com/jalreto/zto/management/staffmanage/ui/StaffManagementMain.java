@@ -380,6 +380,7 @@ public class StaffManagementMain extends BaseKtActivity<Entity> implements Handl
 			case 171:
 				Intent intent = new Intent(StaffManagementMain.this, StaffManageSuccessActivity.class);
 				intent.putExtra("type", 1);
+				intent.putExtra("department", (long) deptId);
 				startActivity(intent);
 				break;
 			case 172:
