@@ -113,6 +113,18 @@ public class LocationTest {
 	}
 
 	@Test
+	public void theTrackShowsTheManagersOwnPosition() {
+		AppHost.centre("13800000002", "654321", R.id.rl_center_staff_managerment);
+		Activity staff = AppHost.follow();
+		AppHost.waitUntil(() -> AppHost.screen(staff).contains("张伟"));
+		AppHost.row((ListView) staff.findViewById(R.id.staff_managerment_listview), "张伟")
+				.findViewById(R.id.staff_managerment_path_image).performClick();
+		LocusActivity locus = AppHost.follow();
+		AppHost.waitUntil(() -> "没有该快递员的轨迹信息".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, map(locus).getMarkers().size()); // no track that day: the one marker is the manager's
+	}
+
+	@Test
 	public void aCourierAtRestReportsNothing() throws InterruptedException {
 		AppHost.backend().store().courierByPhone("13800000001").addProperty("status", "rest");
 		workAsZhangWei();

@@ -119,6 +119,7 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener,
         mMessengerNameTextView.setText(messengerName);
         mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL); // 设置地图类型为标准地图
         mTimeLayout.setOnClickListener(this);
+    	mBaiduMap.clear();
     	// A latitude or longitude of 0.0 in InfoCache means no earlier fix, so a new location
     	// request is started instead.
     	if(0.0 != InfoCache.getInstance().getLatitude() && 
@@ -139,7 +140,6 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener,
 			mLocClient.setLocOption(option);	 
 			mLocClient.start();
     	}
-    	mBaiduMap.clear();
         requestLocus(messengerId,operTime);
     }
     
