@@ -19,7 +19,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
 
@@ -43,7 +45,8 @@ public class MessageCenterTest {
 		assertTrue(AppHost.screen(push).contains("[春节期间收派安排]"));
 
 		push.findViewById(R.id.sure_button).performClick();
-		MessageCenterActivity centre = AppHost.follow();
+		ActivityController<MessageCenterActivity> shown = Robolectric.buildActivity(MessageCenterActivity.class, AppHost.nextStarted()).setup();
+		MessageCenterActivity centre = shown.get();
 		AppHost.waitUntil(() -> ((ListView) centre.findViewById(R.id.notification_list_view)).getAdapter() != null);
 		AppHost.clickRow((ListView) centre.findViewById(R.id.notification_list_view), "春节期间收派安排");
 		MessageDetailActivity detail = AppHost.follow();
@@ -52,6 +55,9 @@ public class MessageCenterTest {
 		detail.findViewById(R.id.notification_detail_approval_check).performClick();
 		AppHost.waitUntil(() -> AppHost.screen(detail).contains("[4]"));
 		assertEquals(4, ((JsonObject) AppHost.backend().store().root.getAsJsonArray("articles").get(0)).get("approval").getAsInt());
+		shown.pause().stop().restart().start().resume(); // back from the detail: the list is shown again
+		AppHost.settle();
+		assertTrue(AppHost.screen(centre).contains("春节期间收派安排"));
 
 		assertTrue(AppHost.screen(centre).contains("[设置]"));
 		centre.findViewById(R.id.status_function).performClick();

@@ -229,7 +229,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
                 message.setBody(cursor.getString(bodyIdx));
                 mMessageList.add(message);
             }
-            cursor.close();
+            // The loader owns the cursor: it closes it, and hands it on again when the screen returns.
             adapter = new MessageAdapter(this, mMessageList, mPresenter, userId);
             mListView.setAdapter(adapter);
         }
