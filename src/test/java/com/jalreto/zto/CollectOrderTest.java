@@ -2,7 +2,9 @@ package com.jalreto.zto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -30,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,6 +159,20 @@ public class CollectOrderTest {
 		assertTrue(AppHost.screen(confirm).contains("[完成]"));
 		confirm.findViewById(R.id.btn_finish).performClick();
 		assertTrue(confirm.isFinishing());
+	}
+
+	@Test
+	public void aChoiceOfPaymentForAnOrderThePhoneDoesNotHoldOpensNoOtherOrder() {
+		JsonObject elsewhere = order("30003"); // taken over from a colleague after this phone loaded its list
+		elsewhere.addProperty("courierId", 1001);
+		elsewhere.addProperty("status", 60);
+		elsewhere.addProperty("payTypeRequest", "-1");
+		AppHost.post("/payment/choosePayType.action", "orderId=30003&paymentType=1");
+		ConfirmPaymentDialog chosen = AppHost.follow();
+		chosen.findViewById(R.id.right_button).performClick();
+		AppHost.settle();
+		assertTrue(chosen.isFinishing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	private String firstRow() {

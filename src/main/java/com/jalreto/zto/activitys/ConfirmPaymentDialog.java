@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * Dialog-styled screen telling the sender which payment the pickup person chose. Any click closes
- * it, and only the right button also opens ConfirmPayActivity.
+ * it, and only the right button also opens ConfirmPayActivity, for an order that this phone holds.
  */
 public class ConfirmPaymentDialog extends Activity implements View.OnClickListener{
 	private TextView mesTv, titleTv;
@@ -35,6 +35,7 @@ public class ConfirmPaymentDialog extends Activity implements View.OnClickListen
 	private Button leftBtn = null;
 	private GetgoodDao dao = new GetgoodDao();
 	private SQLiteDatabase db;
+	private boolean isLocalOrder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,7 @@ public class ConfirmPaymentDialog extends Activity implements View.OnClickListen
 		c.close();
 		if (order != null) {
 			SpUtil.saveOrder(con, order);
+			isLocalOrder = true;
 		}
 	}
 
@@ -130,7 +132,9 @@ public class ConfirmPaymentDialog extends Activity implements View.OnClickListen
 		finish();
 		switch (v.getId()) {
 		case R.id.right_button:
-			toNextActivity();
+			if (isLocalOrder) {
+				toNextActivity();
+			}
 			break;
 
 		default:
