@@ -3,8 +3,10 @@ package com.jalreto.zto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.jalreto.stub.ImModule;
@@ -16,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Red packets, prizes and the activity rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,13 @@ public class RedPacketTest {
 		Activity rules = AppHost.follow();
 		AppHost.waitUntil(() -> AppHost.screen(rules).contains("[邀请好友领红包]"));
 		assertTrue(AppHost.screen(rules).contains("[备注：] [红包可兑换到账户余额]"));
+		rules.findViewById(R.id.btn_collect_order).performClick();
+		Activity invite = AppHost.follow();
+		// the courier's phone number goes to the invite page over TLS only, and not to the log
+		assertTrue(shadowOf((WebView) invite.findViewById(R.id.wv_help)).getLastLoadedUrl().startsWith("https://"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HelpActivity")) {
+			assertFalse(item.msg, item.msg.contains("13800000001"));
+		}
 		none.findViewById(R.id.ll_prize_notice).performClick();
 		Activity prizes = AppHost.follow();
 		AppHost.waitUntil(() -> AppHost.screen(prizes).contains("[现金红包]"));

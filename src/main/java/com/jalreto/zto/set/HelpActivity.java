@@ -148,8 +148,8 @@ public class HelpActivity extends BaseKtActivity<Entity>{
 			initTitleView(1, R.string.account_textview_provision);
 			break;	
 		case TYPE_INVITE:
-			mUrl = "http://www.help-portal.example/weixchat/inviteFriends/forwardInviteFriends.action?inviteFriends="+userJsonStr;
-			Log.e(TAG, "邀请好友URL:"+mUrl);
+			mUrl = "https://www.help-portal.example/weixchat/inviteFriends/forwardInviteFriends.action?inviteFriends="+userJsonStr;
+			Log.e(TAG, "邀请好友URL:"+mUrl.substring(0, mUrl.indexOf('?')));
 			initTitleView(1, R.string.red_envelope_tv_title_invite);
 			break;
 		default:
