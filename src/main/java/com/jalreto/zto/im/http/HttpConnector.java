@@ -284,7 +284,7 @@ public class HttpConnector {
         synchronized (object) {
             boolean isSyn = true;
 
-            switch (httpRequest.getRequestType()) {
+            switch (httpRequest.getFirstLevel()) {
             case HttpRequest.FIRST_LEVEL_TOP:
                 isSyn = addHttpRequest(false, httpRequest);
                 break;
@@ -295,7 +295,7 @@ public class HttpConnector {
                 int size = mRequestQueue.size();
                 for (int i = 0; i < size; i++) {
                     HttpRequest hr = mRequestQueue.get(i);
-                    if (hr.getRequestType() == httpRequest.getRequestType()) {
+                    if (hr.getFirstLevel() == httpRequest.getFirstLevel()) {
                         mRequestQueue.remove(hr);
                         i--;
                         size--;
