@@ -258,12 +258,19 @@ public final class AppHost {
 	 * Ends each test as the host ends the app: every window it left open is closed, so that a reply
 	 * the app gets after the test lays out no view while the next test starts. The hosted services
 	 * end first; dialogs still showing are dismissed before the windows close, so that the app's own
-	 * later dismiss does nothing.
+	 * later dismiss does nothing. What the IM server keeps for couriers who were offline is dropped,
+	 * so that no later test's login receives it.
 	 */
 	public static final class Ends extends org.junit.rules.ExternalResource {
 		@Override
 		protected void after() {
 			stopServices();
+			String domain = backend().store().root.getAsJsonObject("im").get("domain").getAsString().replace(".", "%2e");
+			java.io.File[] kept = new java.io.File(System.getenv().getOrDefault("JALRETO_IM_DATA", "/tmp/jalreto-im"),
+					domain + "/offline").listFiles();
+			for (int i = 0; kept != null && i < kept.length; i++) {
+				kept[i].delete();
+			}
 			for (Dialog dialog : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
 				dialog.dismiss();
 			}

@@ -62,13 +62,17 @@ import java.util.concurrent.Executors;
  * sent or received is a row of ChatProvider (read: 0 new, 1 sent or read, 3 failed); messages
  * written while offline are sent at the next login. The roster and its presence go to
  * RosterProvider; a contact who asks to subscribe is accepted into it. A message that is not a
- * chat and whose body is a JSON object {type, theme, messageId, data} is a push: it opens the
+ * chat and whose body is a JSON object {type, theme, messageId, data} is a push when it comes from
+ * the backend's push account (PUSH_NODE at the IM domain): it opens the
  * dialog of its type, and news also go to MessageProvider for the message centre. The message type of a chat (0 text, 1 voice: body is
  * the file's URL) travels as &lt;x xmlns="jalreto:chat" type="..."/&gt;.
  */
 public class XMPPService extends Service {
 
 	private static final String TAG = XMPPService.class.getSimpleName();
+
+	/** The backend's account on the IM server, the one sender of pushes. */
+	public static final String PUSH_NODE = "push";
 
 	public static final String ACTION_RECONNECT = "reconnect";
 	public static final String ACTION_DISCONNECT = "disconnect";
@@ -309,7 +313,10 @@ public class XMPPService extends Service {
 		} else if (body == null) {
 			return;
 		} else if (msg.getType() != Message.Type.chat && body.trim().startsWith("{")) {
-			onPush(body);
+			// Only the backend's push account sends pushes; such a message from anyone else is dropped.
+			if ((PUSH_NODE + "@" + mConfig.server).equalsIgnoreCase(msg.getFrom().asBareJid().toString())) {
+				onPush(body);
+			}
 		} else {
 			String jid = msg.getFrom().asBareJid().toString().toLowerCase();
 			ExtensionElement typeElement = msg.getExtensionElement(TYPE_ELEMENT, TYPE_NAMESPACE);
