@@ -58,13 +58,18 @@ public class LocationTest {
 		return main;
 	}
 
-	/** 张伟 logs out; the manager 李娜 logs in, opens staff management and taps the track icon on his row. */
+	/** 张伟 logs out; then the manager opens his track. */
 	private LocusActivity openTrackOfZhangWei(MainActivity zhang) {
 		zhang.findViewById(R.id.imgv_main_mine).performClick();
 		AppHost.waitUntil(() -> zhang.findViewById(R.id.rl_center) != null);
 		zhang.findViewById(R.id.rl_center).performClick();
 		AppHost.follow().findViewById(R.id.btn_center_log_out).performClick();
 		AppHost.nextStarted();
+		return managerOpensTrackOfZhangWei();
+	}
+
+	/** The manager 李娜 logs in, opens staff management and taps the track icon on 张伟's row. */
+	private LocusActivity managerOpensTrackOfZhangWei() {
 		AppHost.centre("13800000002", "654321", R.id.rl_center_staff_managerment);
 		Activity staff = AppHost.follow();
 		AppHost.waitUntil(() -> AppHost.screen(staff).contains("张伟"));
@@ -114,12 +119,7 @@ public class LocationTest {
 
 	@Test
 	public void theTrackShowsTheManagersOwnPosition() {
-		AppHost.centre("13800000002", "654321", R.id.rl_center_staff_managerment);
-		Activity staff = AppHost.follow();
-		AppHost.waitUntil(() -> AppHost.screen(staff).contains("张伟"));
-		AppHost.row((ListView) staff.findViewById(R.id.staff_managerment_listview), "张伟")
-				.findViewById(R.id.staff_managerment_path_image).performClick();
-		LocusActivity locus = AppHost.follow();
+		LocusActivity locus = managerOpensTrackOfZhangWei();
 		AppHost.waitUntil(() -> "没有该快递员的轨迹信息".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, map(locus).getMarkers().size()); // no track that day: the one marker is the manager's
 	}

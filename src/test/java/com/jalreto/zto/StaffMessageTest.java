@@ -57,6 +57,16 @@ public class StaffMessageTest {
 		AppHost.row(colleagues, name).findViewById(R.id.staff_commucation_name_layout).performClick();
 	}
 
+	/** Goes on to write to the selected staff: title 排班, text 明天七点到岗, sent by IM and SMS. */
+	private static Activity writeHybrid(Activity messages) {
+		messages.findViewById(R.id.staff_commucation_send).performClick();
+		Activity content = AppHost.follow();
+		((EditText) content.findViewById(R.id.et_title)).setText("排班");
+		((EditText) content.findViewById(R.id.et_content)).setText("明天七点到岗");
+		content.findViewById(R.id.staff_radio_hybird).performClick();
+		return content;
+	}
+
 	/** The last entry the stand-in stored under key. */
 	private static JsonObject last(String key) {
 		com.google.gson.JsonArray all = AppHost.backend().table(key);
@@ -69,12 +79,8 @@ public class StaffMessageTest {
 		select(messages, "张伟");
 		select(messages, "赵磊");
 		assertTrue(AppHost.screen(messages).contains("已选2人"));
-		messages.findViewById(R.id.staff_commucation_send).performClick();
-		Activity content = AppHost.follow();
+		Activity content = writeHybrid(messages);
 		assertTrue(AppHost.screen(content).contains("已选2人"));
-		((EditText) content.findViewById(R.id.et_title)).setText("排班");
-		((EditText) content.findViewById(R.id.et_content)).setText("明天七点到岗");
-		content.findViewById(R.id.staff_radio_hybird).performClick();
 		AppHost.resume(content); // as when back from adding staff
 		content.findViewById(R.id.btn_send).performClick();
 		AppHost.waitUntil(() -> AppHost.screen(content).contains("本信息包含短信2条"));
@@ -106,11 +112,7 @@ public class StaffMessageTest {
 		select(messages, "张伟");
 		select(messages, "赵磊");
 		select(messages, "钱芳");
-		messages.findViewById(R.id.staff_commucation_send).performClick();
-		Activity content = AppHost.follow();
-		((EditText) content.findViewById(R.id.et_title)).setText("排班");
-		((EditText) content.findViewById(R.id.et_content)).setText("明天七点到岗");
-		content.findViewById(R.id.staff_radio_hybird).performClick();
+		Activity content = writeHybrid(messages);
 		content.findViewById(R.id.btn_send).performClick();
 		AppHost.waitUntil(() -> AppHost.screen(content).contains("本信息包含短信3条"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
